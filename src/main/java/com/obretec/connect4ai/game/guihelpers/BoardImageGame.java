@@ -74,7 +74,7 @@ public class BoardImageGame extends BoardImage
 	@Override
 	protected void enableCustomDrawing()
 	{
-		image.setWillNotDraw(true);
+		image.setWillNotDraw(false);
 	}
 	
 	@Override

@@ -232,7 +232,7 @@ public class AIPlayer extends Player {
      * @return The score for the add found of all connect4s.
      */
     private double getScoreConnect4(final int x, final int y) {
-        return getScoreConnectOrBlockN(CONNECT, 5, x, y);
+        return getScoreConnectOrBlockN(CONNECT, 4, x, y);
     }
 
     /**
