@@ -1,0 +1,206 @@
+package com.obretec.connect4ai;
+
+import static com.obretec.connect4ai.TestSupport.boardImage;
+import static com.obretec.connect4ai.TestSupport.counters;
+import static com.obretec.connect4ai.TestSupport.freshStart;
+import static com.obretec.connect4ai.TestSupport.play;
+import static com.obretec.connect4ai.TestSupport.startBoard;
+import static com.obretec.connect4ai.TestSupport.text;
+import static com.obretec.connect4ai.TestSupport.waitFor;
+import static com.obretec.connect4ai.TestSupport.waitForDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.obretec.connect4ai.game.GameBoard;
+import com.obretec.connect4ai.game.guihelpers.BoardImage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameBoardActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshStart();
+    }
+
+    /** Two humans drop counters by touch until player 1 has four in column 0. */
+    private static GameBoardActivity playerOneWinsAgainstAFriend() throws Exception {
+        GameBoardActivity board = startBoard(2, 7, 6);
+        for (int i = 0; i < 3; i++) {
+            play(board, 0);
+            play(board, 1);
+        }
+        play(board, 0);
+        return board;
+    }
+
+    @Test
+    public void twoHumansPlayToAWinAndTheDialogShowsWinnerAndScores() throws Exception {
+        GameBoardActivity board = playerOneWinsAgainstAFriend();
+
+        Dialog dialog = waitForDialog(R.id.winningPlayerTextView);
+        View v = dialog.findViewById(R.id.titleTextView).getRootView();
+        assertEquals("Winner!", text(v, R.id.titleTextView));
+        assertEquals("Player 1\nwins", text(v, R.id.winningPlayerTextView));
+        assertEquals("Round 1", text(v, R.id.roundTextView));
+        assertEquals("P1: 1", text(v, R.id.p1ScoreTextView));
+        assertEquals("P2: 0", text(v, R.id.p2ScoreTextView));
+        assertEquals(View.GONE, v.findViewById(R.id.timeTextsContainer).getVisibility());
+        assertFalse(board.findViewById(R.id.boardImage).willNotDraw());
+    }
+
+    @Test
+    public void theAiAnswersAHumanMove() throws Exception {
+        GameBoardActivity board = startBoard(0, 7, 6);
+        final BoardImage image = boardImage(board);
+
+        TestSupport.tapColumn(board, 3);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return counters(image) == 2 && !image.isBusy();
+            }
+        });
+        assertEquals(1, image.board.get_state(3, 0));
+        int aiCounters = 0;
+        for (int x = 0; x < 7; x++) {
+            for (int y = 0; y < 6; y++) {
+                aiCounters += image.board.get_state(x, y) == 2 ? 1 : 0;
+            }
+        }
+        assertEquals(1, aiCounters);
+    }
+
+    @Test
+    public void aFullBoardIsADraw() throws Exception {
+        GameBoardActivity board = startBoard(2, 2, 2);
+        play(board, 0);
+        play(board, 1);
+        play(board, 0);
+        play(board, 1);
+
+        Dialog dialog = waitForDialog(R.id.winningPlayerTextView);
+        assertEquals("Draw", text(dialog.findViewById(R.id.titleTextView).getRootView(), R.id.titleTextView));
+        assertEquals("Nobody wins", text(dialog.findViewById(R.id.titleTextView).getRootView(), R.id.winningPlayerTextView));
+    }
+
+    @Test
+    public void theNextRoundStartsWithTheFirstPlayerChosenInTheDialog() throws Exception {
+        GameBoardActivity board = playerOneWinsAgainstAFriend();
+        AlertDialog dialog = (AlertDialog) waitForDialog(R.id.nextFirstPlayerSpinner);
+
+        // "Winner starts" instead of the default of taking turns.
+        Spinner spinner = (Spinner) dialog.findViewById(R.id.nextFirstPlayerSpinner);
+        spinner.setSelection(2);
+        TestSupport.idleFor(20);
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(board)
+                .getInt("com.obretec.connect4ai.FIRST_PLAYER_SWAPPING-NEW", -1));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(20);
+
+        Intent next = shadowOf(board).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("com.obretec.connect4ai.FIRST_PLAYER", 0));
+        assertTrue(board.isFinishing());
+
+        GameBoardActivity nextBoard = TestSupport.start(GameBoardActivity.class, next);
+        play(nextBoard, 4);
+        assertEquals(1, boardImage(nextBoard).board.get_state(4, 0));
+    }
+
+    @Test
+    public void theDefaultSwappingGivesTheNextRoundToTheOtherPlayer() throws Exception {
+        GameBoardActivity board = playerOneWinsAgainstAFriend();
+        AlertDialog dialog = (AlertDialog) waitForDialog(R.id.nextFirstPlayerSpinner);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(20);
+
+        GameBoardActivity nextBoard = TestSupport.start(GameBoardActivity.class, shadowOf(board).getNextStartedActivity());
+        play(nextBoard, 4);
+        assertEquals(2, boardImage(nextBoard).board.get_state(4, 0));
+    }
+
+    @Test
+    public void aQuickGameUsesTheRememberedSettingsAndShowsThemInItsTip() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("com.obretec.connect4ai.EVENT_FIRST_TIME_PLAYED", true)
+                .putBoolean("com.obretec.connect4ai.REMEMBER_BOARD_SIZE", true)
+                .putInt("com.obretec.connect4ai.LAST_PLAYERS_MODE", 2)
+                .putInt("com.obretec.connect4ai.LAST_DIFFICULTY", 3)
+                .putInt("com.obretec.connect4ai.LAST_BOARD_SIZE_X", 8)
+                .putInt("com.obretec.connect4ai.LAST_BOARD_SIZE_Y", 5)
+                .commit();
+        MainActivity main = TestSupport.start(MainActivity.class, new Intent());
+        GameBoardActivity.startQuickGame(main);
+        GameBoardActivity board = TestSupport.start(GameBoardActivity.class, shadowOf(main).getNextStartedActivity());
+        board.onWindowFocusChanged(true);
+
+        GameBoard gameBoard = boardImage(board).board;
+        assertEquals(8, gameBoard.getXSize());
+        assertEquals(5, gameBoard.getYSize());
+        assertEquals(2, board.playersChoice);
+
+        View tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Players: Human vs Human", text(tip, R.id.quick_remember_players));
+        assertEquals("Difficulty: Hard", text(tip, R.id.quick_remember_difficulty));
+        assertEquals("Board: 8 x 5", text(tip, R.id.quick_remember_board_size));
+        assertEquals(View.GONE, tip.findViewById(R.id.quick_remember_ai_tactics).getVisibility());
+    }
+
+    @Test
+    public void aiVsAiStartsOnATapAndPlaysToTheEnd() throws Exception {
+        GameBoardActivity board = startBoard(3, 7, 6);
+        BoardImage image = boardImage(board);
+        assertEquals(0, counters(image));
+
+        TestSupport.tapColumn(board, 0);
+        TestSupport.tapColumn(board, 0);
+        waitForDialog(R.id.winningPlayerTextView);
+        assertTrue(counters(image) >= 7);
+    }
+
+    @Test
+    public void theBoardMenuRestartsResetsAndGoesUpThroughTheGameEnder() throws Exception {
+        GameBoardActivity board = startBoard(2, 7, 6);
+        play(board, 0);
+
+        board.onOptionsItemSelected(new RoboMenuItem(R.id.resetScoresItem));
+        assertEquals("Scores reset", ShadowToast.getTextOfLatestToast());
+
+        board.onOptionsItemSelected(new RoboMenuItem(R.id.first_player_swapping_item));
+        TestSupport.idleFor(20);
+        AlertDialog swapping = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(swapping).clickOnItem(3);
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(board)
+                .getInt("com.obretec.connect4ai.FIRST_PLAYER_SWAPPING-NEW", -1));
+
+        board.onOptionsItemSelected(new RoboMenuItem(R.id.restart_game_item));
+        Intent restart = shadowOf(board).getNextStartedActivity();
+        assertEquals(GameBoardActivity.class.getName(), restart.getComponent().getClassName());
+        assertFalse(restart.getBooleanExtra("com.obretec.connect4ai.IS_NEW_GAME", true));
+        assertTrue(board.isFinishing());
+
+        GameBoardActivity second = startBoard(2, 7, 6);
+        second.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(second.isFinishing());
+    }
+}
