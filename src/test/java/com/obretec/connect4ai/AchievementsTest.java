@@ -1,0 +1,104 @@
+package com.obretec.connect4ai;
+
+import static com.obretec.connect4ai.TestSupport.freshStart;
+import static com.obretec.connect4ai.TestSupport.get;
+import static com.obretec.connect4ai.TestSupport.play;
+import static com.obretec.connect4ai.TestSupport.start;
+import static com.obretec.connect4ai.TestSupport.waitForDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.obretec.connect4ai.activityutil.SimpleGameActivity;
+import com.obretec.connect4ai.customview.AchievementPreView;
+import com.obretec.connect4ai.game.guihelpers.AIWeightings;
+import com.obretec.connect4ai.gpservs.AchievementConstants.AchievementId;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.Achievements;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AchievementsTest {
+
+    private String player;
+
+    @Before
+    public void setUp() throws Exception {
+        player = freshStart();
+    }
+
+    /**
+     * A human against an AI whose weights are all zero: it always takes the leftmost free column,
+     * so four in column 3 win.
+     */
+    private static GameBoardActivity humanBeatsTheAi() throws Exception {
+        Intent intent = new Intent()
+                .putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", 0)
+                .putExtra("com.obretec.connect4ai.AI_WEIGHTS", new AIWeightings(-1));
+        GameBoardActivity board = start(GameBoardActivity.class, intent);
+        for (int i = 0; i < 4; i++) {
+            play(board, 3);
+        }
+        return board;
+    }
+
+    @Test
+    public void aWinOverTheAiUnlocksWinnerAndTheDialogShowsItsRow() throws Exception {
+        GameBoardActivity board = humanBeatsTheAi();
+        Dialog dialog = waitForDialog(R.id.achievementsContainer);
+        TestSupport.idleFor(20);
+
+        final Achievement[] winner = new Achievement[1];
+        Games.Achievements.load(new GoogleApiClient(player), false).setResultCallback(
+                new ResultCallback<Achievements.LoadAchievementsResult>() {
+                    public void onResult(Achievements.LoadAchievementsResult result) {
+                        for (Achievement a : result.getAchievements()) {
+                            if (a.getAchievementId().equals(AchievementId.WINNER.idValue)) {
+                                winner[0] = a;
+                            }
+                        }
+                    }
+                });
+        TestSupport.idleFor(20);
+        assertEquals(Achievement.STATE_UNLOCKED, winner[0].getState());
+
+        assertEquals(View.GONE, dialog.findViewById(R.id.achieves_signed_out).getVisibility());
+        LinearLayout rows = (LinearLayout) dialog.findViewById(R.id.achievementsContainer);
+        boolean winnerShown = false;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            winnerShown |= "Winner".equals(get(rows.getChildAt(i), "titleText"));
+        }
+        assertTrue(winnerShown);
+
+        AchievementPreView row = (AchievementPreView) rows.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(Achievements.ACTION_SHOW_ACHIEVEMENTS,
+                shadowOf(board).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void signedOutTheDialogSaysSo() throws Exception {
+        SimpleGameActivity.setManuallySignedOut(true);
+        humanBeatsTheAi();
+        Dialog dialog = waitForDialog(R.id.achievementsContainer);
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.achieves_signed_out).getVisibility());
+        assertEquals(0, ((LinearLayout) dialog.findViewById(R.id.achievementsContainer)).getChildCount());
+    }
+}
