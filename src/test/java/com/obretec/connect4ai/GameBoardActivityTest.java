@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.obretec.connect4ai.game.GameBoard;
@@ -163,6 +164,15 @@ public class GameBoardActivityTest {
         assertEquals("Difficulty: Hard", text(tip, R.id.quick_remember_difficulty));
         assertEquals("Board: 8 x 5", text(tip, R.id.quick_remember_board_size));
         assertEquals(View.GONE, tip.findViewById(R.id.quick_remember_ai_tactics).getVisibility());
+
+        tip.findViewById(R.id.settingsButton).performClick();
+        AlertDialog settings = (AlertDialog) waitForDialog(R.id.quickGameRememberAiTactics);
+        ((CheckBox) settings.findViewById(R.id.quickGameRememberAiTactics)).setChecked(true);
+        assertFalse(settings.findViewById(R.id.quickGameRememberDifficulty).isEnabled());
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(20);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(board)
+                .getBoolean("com.obretec.connect4ai.REMEMBER_AI_TACTICS", false));
     }
 
     @Test

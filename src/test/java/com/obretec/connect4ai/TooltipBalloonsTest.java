@@ -1,0 +1,79 @@
+package com.obretec.connect4ai;
+
+import static com.obretec.connect4ai.TestSupport.freshStart;
+import static com.obretec.connect4ai.TestSupport.play;
+import static com.obretec.connect4ai.TestSupport.startBoard;
+import static com.obretec.connect4ai.TestSupport.text;
+import static com.obretec.connect4ai.TestSupport.waitForDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.obretec.connect4ai.customview.ScoresView;
+import com.obretec.connect4ai.game.MainGame;
+import com.obretec.connect4ai.game.guihelpers.ScoreKeeping;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TooltipBalloonsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshStart();
+    }
+
+    private static PopupWindow latestBalloon() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void theCustomGameTipShowsOnceFromRoundThreeAndOpensTheCustomGame() throws Exception {
+        ScoreKeeping scores = new ScoreKeeping((ScoresView) null);
+        scores.setRound(3);
+        TestSupport.setStatic(MainGame.class, "scores", scores);
+
+        GameBoardActivity board = startBoard(0, 7, 6);
+        board.onWindowFocusChanged(true);
+        PopupWindow balloon = latestBalloon();
+        assertEquals(board.getString(R.string.custom_game_tooltip), text(balloon.getContentView(), R.id.text));
+
+        balloon.getContentView().findViewById(R.id.balloon).performClick();
+        assertEquals(CustomGameActivity.class.getName(),
+                shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(board)
+                .getBoolean("com.obretec.connect4ai.EVENT_CUSTOM_GAME_TOOLTIP_SHOWN", false));
+
+        GameBoardActivity next = startBoard(0, 7, 6);
+        next.onWindowFocusChanged(true);
+        assertTrue(latestBalloon() == balloon);
+    }
+
+    @Test
+    public void theRoundFinishDialogExplainsTheWinnerCircle() throws Exception {
+        GameBoardActivity board = startBoard(2, 7, 6);
+        for (int i = 0; i < 3; i++) {
+            play(board, 0);
+            play(board, 1);
+        }
+        play(board, 0);
+        Dialog dialog = waitForDialog(R.id.winnerCircle);
+
+        View circle = dialog.findViewById(R.id.winnerCircle);
+        long now = SystemClock.uptimeMillis();
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("Player 1 won this round.", text(latestBalloon().getContentView(), R.id.text));
+    }
+}
