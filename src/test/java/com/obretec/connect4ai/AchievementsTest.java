@@ -2,15 +2,13 @@ package com.obretec.connect4ai;
 
 import static com.obretec.connect4ai.TestSupport.freshStart;
 import static com.obretec.connect4ai.TestSupport.get;
-import static com.obretec.connect4ai.TestSupport.play;
-import static com.obretec.connect4ai.TestSupport.start;
+import static com.obretec.connect4ai.TestSupport.humanBeatsTheAi;
 import static com.obretec.connect4ai.TestSupport.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.widget.LinearLayout;
 
 import com.obretec.connect4ai.activityutil.SimpleGameActivity;
 import com.obretec.connect4ai.customview.AchievementPreView;
-import com.obretec.connect4ai.game.guihelpers.AIWeightings;
 import com.obretec.connect4ai.gpservs.AchievementConstants.AchievementId;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -39,21 +36,6 @@ public class AchievementsTest {
     @Before
     public void setUp() throws Exception {
         player = freshStart();
-    }
-
-    /**
-     * A human against an AI whose weights are all zero: it always takes the leftmost free column,
-     * so four in column 3 win.
-     */
-    private static GameBoardActivity humanBeatsTheAi() throws Exception {
-        Intent intent = new Intent()
-                .putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", 0)
-                .putExtra("com.obretec.connect4ai.AI_WEIGHTS", new AIWeightings(-1));
-        GameBoardActivity board = start(GameBoardActivity.class, intent);
-        for (int i = 0; i < 4; i++) {
-            play(board, 3);
-        }
-        return board;
     }
 
     @Test

@@ -213,4 +213,20 @@ public class GameBoardActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
         assertTrue(second.isFinishing());
     }
+
+    @Test
+    public void aWinWithOwnTacticsKeepsTheSessionBestTimeUntilItIsReset() throws Exception {
+        GameBoardActivity board = TestSupport.humanBeatsTheAi();
+        Dialog dialog = waitForDialog(R.id.bestTimeResetButton);
+        View v = dialog.findViewById(R.id.titleTextView).getRootView();
+        assertEquals("Best time this session", text(v, R.id.bestTimeLabelTextView));
+        assertEquals(text(v, R.id.roundTimeTextView), text(v, R.id.bestTimeTextView));
+        assertTrue(board.gameManager.weights.sessionBestTime < Integer.MAX_VALUE);
+
+        v.findViewById(R.id.bestTimeResetButton).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.resetTimesTextView).getVisibility());
+        v.findViewById(R.id.bestTimeResetButton).performClick();
+        assertEquals("-", text(v, R.id.bestTimeTextView));
+        assertEquals(Integer.MAX_VALUE, board.gameManager.weights.sessionBestTime);
+    }
 }

@@ -14,7 +14,9 @@ import android.view.View;
 import com.obretec.connect4ai.activityutil.SimpleGameActivity;
 import com.obretec.connect4ai.customview.BoardImageView;
 import com.obretec.connect4ai.customview.util.propertycontainers.boardimage.BoardImageDimensions;
+import com.obretec.connect4ai.game.Control;
 import com.obretec.connect4ai.game.MainGame;
+import com.obretec.connect4ai.game.guihelpers.AIWeightings;
 import com.obretec.connect4ai.game.guihelpers.BoardImage;
 import com.google.example.games.basegameutils.GameHelper;
 
@@ -104,6 +106,28 @@ final class TestSupport {
         return start(GameBoardActivity.class, intent);
     }
 
+    /**
+     * A human against an AI whose weights are all zero: it always takes the leftmost free column,
+     * so four in column 3 win.
+     */
+    static GameBoardActivity humanBeatsTheAi() throws Exception {
+        Intent intent = new Intent()
+                .putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", 0)
+                .putExtra("com.obretec.connect4ai.AI_WEIGHTS", new AIWeightings(-1));
+        GameBoardActivity board = start(GameBoardActivity.class, intent);
+        final Control control = control(board);
+        for (int i = 0; i < 4; i++) {
+            play(board, 3);
+            // The AI's answer.
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return control.p1go() || !control.gameRunning;
+                }
+            });
+        }
+        return board;
+    }
+
     /** The board image of the screen, with its drop animation and win delays taken out. */
     static BoardImage boardImage(Activity activity) throws Exception {
         BoardImage image = (BoardImage) get(activity.findViewById(R.id.boardImage), "bi");
@@ -124,17 +148,21 @@ final class TestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Taps the column and waits until the counter has landed and the other side has its turn. */
+    static Control control(Activity board) throws Exception {
+        return (Control) get(get(board, "gameManager"), "control");
+    }
+
+    /** Taps the column and waits until the counter has landed and the turn has passed on. */
     static void play(final Activity activity, int column) throws Exception {
         final BoardImage image = boardImage(activity);
-        final int before = counters(image);
+        final Control control = control(activity);
+        final int before = control.movesOccurred;
         tapColumn(activity, column);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return counters(image) > before && !image.isBusy();
+                return (control.movesOccurred > before || !control.gameRunning || image.board.full()) && !image.isBusy();
             }
         });
-        idleFor(20);
     }
 
     static int counters(BoardImage image) {

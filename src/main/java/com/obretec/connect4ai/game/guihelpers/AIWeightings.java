@@ -13,7 +13,7 @@ public class AIWeightings implements Serializable {
 	public final static int MAX_WEIGHT = 10000;
 	public final static int MIN_WEIGHT = 0;
 	
-	public int sessionBestTime = 0;
+	public int sessionBestTime = Integer.MAX_VALUE;
 	public int connect2Weight, connect3Weight, connect4Weight, block2Weight, block3Weight, block4Weight,
 			planAheadWeight, centricWeight, elevationWeight, randomWeight;
 	public boolean binaryBlockFirst4;
