@@ -15,7 +15,6 @@ public abstract class BaseGameActivity extends Activity implements GameHelper.Ga
     public static final int CLIENT_APPSTATE = 4;
 
     private GameHelper helper;
-    private int requestedClients = CLIENT_GAMES;
 
     public GameHelper getGameHelper() {
         if (helper == null) {
@@ -24,8 +23,8 @@ public abstract class BaseGameActivity extends Activity implements GameHelper.Ga
         return helper;
     }
 
+    /** The in-memory services serve every client, so there is nothing to choose. */
     protected void setRequestedClients(int requestedClients) {
-        this.requestedClients = requestedClients;
     }
 
     @Override

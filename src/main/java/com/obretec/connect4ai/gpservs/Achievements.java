@@ -173,8 +173,10 @@ public class Achievements {
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+				try {
+					InputStream in = activity.getContentResolver().openInputStream(uri);
 					Bitmap icon = BitmapFactory.decodeStream(in);
+					in.close();
 					if (icon != null) {
 						callback.onLoaded(icon);
 					}
