@@ -42,6 +42,9 @@ public class CustomGameActivity extends SimpleGameActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_custom_game);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
+		if (savedInstanceState != null) {
+			editedWeights = (AIWeightings) savedInstanceState.getSerializable(IntentExtraKeys.AI_WEIGHTS);
+		}
 
 		Intent intent = getIntent();
 		playersSpinner = setupSpinner(R.id.playersSpinner, R.array.players_array,
@@ -80,6 +83,12 @@ public class CustomGameActivity extends SimpleGameActivity {
 			((LinearLayout) findViewById(R.id.adBanner)).addView(adView);
 			adView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build());
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(IntentExtraKeys.AI_WEIGHTS, editedWeights);
 	}
 
 	private Spinner setupSpinner(int spinnerId, int arrayId, int selection) {

@@ -106,10 +106,6 @@ public class GameBoardActivity extends SimpleGameActivity {
 		
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		boolean aivaiAutoPlayEnabled = false;
-		if (playersChoice == 3) {
-			aivaiAutoPlayEnabled = sharedPrefs.getBoolean("com.obretec.connect4ai.AI_V_AI_AUTOPLAY", false);
-		}
 		int firstPlayerSwapping = sharedPrefs.getInt("com.obretec.connect4ai.FIRST_PLAYER_SWAPPING-NEW", 1);
 		
 		// First time event
@@ -169,6 +165,10 @@ public class GameBoardActivity extends SimpleGameActivity {
 			}
 		}
 		
+		boolean aivaiAutoPlayEnabled = false;
+		if (playersChoice == 3) {
+			aivaiAutoPlayEnabled = sharedPrefs.getBoolean("com.obretec.connect4ai.AI_V_AI_AUTOPLAY", false);
+		}
 		AIWeightings aiWeights = new AIWeightings(difficultyChoice);
 		if (playersChoice != 4) {
 			if (isViaQuickGame) {

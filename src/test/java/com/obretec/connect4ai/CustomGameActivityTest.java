@@ -23,7 +23,9 @@ import com.obretec.connect4ai.game.guihelpers.AIWeightings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -57,6 +59,27 @@ public class CustomGameActivityTest {
         assertEquals(2, board.playersChoice);
         assertEquals(9, boardImage(board).board.getXSize());
         assertEquals(5, boardImage(board).board.getYSize());
+    }
+
+    @Test
+    public void editedTacticsOutliveTheScreensRecreation() {
+        ActivityController<CustomGameActivity> controller =
+                Robolectric.buildActivity(CustomGameActivity.class, new Intent()).setup();
+        CustomGameActivity custom = controller.get();
+        ((Spinner) custom.findViewById(R.id.difficultiesSpinner)).setSelection(1);
+        setSize(custom, "9", "6");
+        custom.onOptionsItemSelected(new RoboMenuItem(R.id.advanced_ai_settings));
+        ShadowActivity.IntentForResult request = shadowOf(custom).getNextStartedActivityForResult();
+        AIWeightsActivity editor = start(AIWeightsActivity.class, request.intent);
+        ((EditText) editor.findViewById(R.id.aiwRandomField)).setText("777");
+        editor.onBackPressed();
+        shadowOf(custom).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        custom = controller.recreate().get();
+        custom.findViewById(R.id.startGameButton).performClick();
+        Intent intent = shadowOf(custom).getNextStartedActivity();
+        assertEquals(9, intent.getIntExtra("com.obretec.connect4ai.BOARD_SIZE_X", -1));
+        assertEquals(777, ((AIWeightings) intent.getSerializableExtra("com.obretec.connect4ai.AI_WEIGHTS")).randomWeight);
     }
 
     @Test

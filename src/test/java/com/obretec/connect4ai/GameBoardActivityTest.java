@@ -188,6 +188,24 @@ public class GameBoardActivityTest {
     }
 
     @Test
+    public void aQuickGameInAiVsAiModePlaysByItselfWhenAutoplayIsStored() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("com.obretec.connect4ai.LAST_PLAYERS_MODE", 3)
+                .putBoolean("com.obretec.connect4ai.AI_V_AI_AUTOPLAY", true)
+                .commit();
+        final GameBoardActivity board = TestSupport.start(GameBoardActivity.class,
+                new Intent().putExtra("com.obretec.connect4ai.IS_VIA_QUICK_GAME", true));
+        assertEquals(3, board.playersChoice);
+        // It plays the round to its end and starts the next one, with no touch and no dialog.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(board).peekNextStartedActivity() != null;
+            }
+        });
+        assertTrue(counters(boardImage(board)) >= 7);
+    }
+
+    @Test
     public void theBoardMenuRestartsResetsAndGoesUpThroughTheGameEnder() throws Exception {
         GameBoardActivity board = startBoard(2, 7, 6);
         play(board, 0);
