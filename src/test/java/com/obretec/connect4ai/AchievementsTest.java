@@ -75,6 +75,20 @@ public class AchievementsTest {
     }
 
     @Test
+    public void stepsThatCompleteAnAchievementThisRoundListItAsNew() throws Exception {
+        Games.Achievements.increment(new GoogleApiClient(player), AchievementId.JUST_LUCKY.idValue, 4);
+        humanBeatsTheAi();
+        Dialog dialog = waitForDialog(R.id.achievementsContainer);
+
+        LinearLayout rows = (LinearLayout) dialog.findViewById(R.id.achievementsContainer);
+        // The new ones come first: the first game's, the win's, then the completed steps.
+        assertEquals("Starting Off", get(rows.getChildAt(0), "titleText"));
+        assertEquals("Winner", get(rows.getChildAt(1), "titleText"));
+        assertEquals("Just Lucky", get(rows.getChildAt(2), "titleText"));
+        assertEquals("\u2714", get(rows.getChildAt(2), "statusText"));
+    }
+
+    @Test
     public void signedOutTheDialogSaysSo() throws Exception {
         SimpleGameActivity.setManuallySignedOut(true);
         humanBeatsTheAi();

@@ -34,7 +34,7 @@ public class Achievements {
 		void onLoaded(Bitmap icon);
 	}
 
-	/** Achievements unlocked that were not unlocked before. */
+	/** Achievements unlocked, or completed by their last steps, that were not unlocked before. */
 	public final Set<AchievementId> achieved = new LinkedHashSet<>();
 	/** Steps added, summed per achievement. */
 	public final Map<AchievementId, Integer> incremented = new HashMap<>();
@@ -61,6 +61,11 @@ public class Achievements {
 				public void run() {
 					Integer sum = incremented.get(id);
 					incremented.put(id, sum == null ? steps : sum + steps);
+					Achievement a = getAchievement(id);
+					if (a != null && a.getState() != Achievement.STATE_UNLOCKED
+							&& a.getCurrentSteps() + steps >= a.getTotalSteps()) {
+						achieved.add(id);
+					}
 					Games.Achievements.increment(activity.getApiClient(), id.idValue, steps);
 				}
 			});
