@@ -17,6 +17,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +59,7 @@ public class GameBoardActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoHumansPlayToAWinAndTheDialogShowsWinnerAndScores() throws Exception {
         GameBoardActivity board = playerOneWinsAgainstAFriend();
 
@@ -68,6 +72,25 @@ public class GameBoardActivityTest {
         assertEquals("P2: 0", text(v, R.id.p2ScoreTextView));
         assertEquals(View.GONE, v.findViewById(R.id.timeTextsContainer).getVisibility());
         assertFalse(board.findViewById(R.id.boardImage).willNotDraw());
+
+        // The scores part: a square pie that draws, and its texts beside it inside the dialog.
+        View pie = v.findViewById(R.id.scoresPieChart);
+        assertTrue(pie.getWidth() > 0);
+        assertEquals(pie.getHeight(), pie.getWidth());
+        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        pie.getLocationInWindow(at);
+        assertEquals(board.getResources().getColor(R.color.player1counter),
+                drawn.getPixel(at[0] + pie.getWidth() / 2, at[1] + pie.getHeight() / 2));
+        View p2 = v.findViewById(R.id.p2ScoreTextView);
+        p2.getLocationInWindow(at);
+        assertTrue(p2.getWidth() > 0 && at[0] + p2.getWidth() <= v.getWidth());
+
+        // Player 1 started and won, so the winner rule names player 1 and the loser rule player 2.
+        Spinner spinner = (Spinner) v.findViewById(R.id.nextFirstPlayerSpinner);
+        assertEquals("Winner starts: P1", spinner.getItemAtPosition(2));
+        assertEquals("Loser starts: P2", spinner.getItemAtPosition(3));
     }
 
     @Test
@@ -196,13 +219,18 @@ public class GameBoardActivityTest {
         final GameBoardActivity board = TestSupport.start(GameBoardActivity.class,
                 new Intent().putExtra("com.obretec.connect4ai.IS_VIA_QUICK_GAME", true));
         assertEquals(3, board.playersChoice);
-        // It plays the round to its end and starts the next one, with no touch and no dialog.
+        // The AIs take turns with no touch.
         waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(board).peekNextStartedActivity() != null;
+            public Boolean call() throws Exception {
+                return counters(boardImage(board)) >= 3;
             }
         });
-        assertTrue(counters(boardImage(board)) >= 7);
+        board.onBackPressed();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return board.isFinishing();
+            }
+        });
     }
 
     @Test

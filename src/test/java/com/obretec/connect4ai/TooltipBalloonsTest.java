@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.obretec.connect4ai.customview.ScoresView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class TooltipBalloonsTest {
@@ -39,6 +41,7 @@ public class TooltipBalloonsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCustomGameTipShowsOnceFromRoundThreeAndOpensTheCustomGame() throws Exception {
         ScoreKeeping scores = new ScoreKeeping((ScoresView) null);
         scores.setRound(3);
@@ -48,6 +51,15 @@ public class TooltipBalloonsTest {
         board.onWindowFocusChanged(true);
         PopupWindow balloon = latestBalloon();
         assertEquals(board.getString(R.string.custom_game_tooltip), text(balloon.getContentView(), R.id.text));
+        // Right under the scores line, and wholly on the screen.
+        View scoresLine = board.findViewById(R.id.scoresView);
+        int[] at = new int[2];
+        scoresLine.getLocationInWindow(at);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) balloon.getContentView().getRootView().getLayoutParams();
+        TestSupport.idleFor(20);
+        View shown = balloon.getContentView().getRootView();
+        assertEquals(at[1] + scoresLine.getHeight(), lp.y);
+        assertTrue(lp.x >= 0 && lp.x + shown.getWidth() <= board.getResources().getDisplayMetrics().widthPixels);
 
         balloon.getContentView().findViewById(R.id.balloon).performClick();
         assertEquals(CustomGameActivity.class.getName(),
@@ -75,5 +87,19 @@ public class TooltipBalloonsTest {
         circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("Player 1 won this round.", text(latestBalloon().getContentView(), R.id.text));
+    }
+
+    @Test
+    public void aTouchOnTheRoundTimeExplainsTheTimes() throws Exception {
+        TestSupport.humanBeatsTheAi();
+        Dialog dialog = waitForDialog(R.id.roundTimeTextView);
+
+        View root = dialog.findViewById(R.id.roundTimeTextView).getRootView();
+        int[] at = new int[2];
+        dialog.findViewById(R.id.roundTimeTextView).getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        assertEquals(root.getContext().getString(R.string.times_tooltip), text(latestBalloon().getContentView(), R.id.text));
     }
 }

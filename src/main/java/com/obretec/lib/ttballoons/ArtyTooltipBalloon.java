@@ -350,7 +350,7 @@ public class ArtyTooltipBalloon {
 		}
 
 		// fall back to a small 4x4 rectangle in the middle of the screen
-		if (anchorView == null || location[0] <= 0 || location[1] <= 0
+		if (anchorView == null || location[0] < 0 || location[1] <= 0
 				|| location[0] >= scrDimens.x || location[1] >= scrDimens.y) {
 			location[0] = scrDimens.x / 2 - 2;
 			location[1] = scrDimens.y / 2 - 2;

@@ -146,14 +146,15 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
         // at least 5 entries in this order.
         firstPlayerItemsEdited = new String[5];
         // Entry 0 names the player who went first this round and entry 1 the other player. Entries
-        // 2 and 3 do the same with Player.getNextFirstPlayer, and entry 4 gets no substitution.
+        // 2 and 3 name who Player.getNextFirstPlayer picks by the winner and by the loser rule,
+        // and entry 4 gets no substitution.
         firstPlayerItemsEdited[0] = firstPlayerItems[0].replace("{PLAYER}", wdprops.firstPlayer==1? P1 : P2);
         firstPlayerItemsEdited[1] = firstPlayerItems[1].replace("{PLAYER}", wdprops.firstPlayer!=1? P1 : P2);
         firstPlayerItemsEdited[2] = firstPlayerItems[2].replace("{PLAYER}",
-                Player.getNextFirstPlayer(wdprops.playerSwapping, wdprops.firstPlayer, wdprops.winner)==1?
+                Player.getNextFirstPlayer(2, wdprops.firstPlayer, wdprops.winner)==1?
                         P1 : P2);
         firstPlayerItemsEdited[3] = firstPlayerItems[3].replace("{PLAYER}",
-                Player.getNextFirstPlayer(wdprops.playerSwapping, wdprops.firstPlayer, wdprops.winner)!=1?
+                Player.getNextFirstPlayer(3, wdprops.firstPlayer, wdprops.winner)==1?
                         P1 : P2);
         firstPlayerItemsEdited[4] = firstPlayerItems[4];
     }
@@ -528,8 +529,8 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
                         (getContext(), roundTooltip, roundBalloonColour, balloonTextColour));
                 nextFPTV.setOnTouchListener(new TooltipTouchListener
                         (getContext(), nextFirstPlayerTooltip, nfpBalloonColour, balloonTextColour));
-                nextFPTV.setOnTouchListener(new TooltipTouchListener
-                        (getContext(), nextFirstPlayerTooltip, nfpBalloonColour, balloonTextColour));
+                timesContainer.setOnTouchListener(new TooltipTouchListener
+                        (getContext(), timesTooltip, backgroundColour, balloonTextColour));
 
                 if(hideTimeTexts) {
                     // Times are only shown when player 1 wins outside player modes 3 and 2
