@@ -9,13 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obretec.connect4ai.activityutil.SimpleGameActivity;
-import com.obretec.connect4ai.customview.AchievementPreView;
 import com.obretec.connect4ai.gpservs.AchievementConstants.AchievementId;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -66,10 +63,7 @@ public class AchievementsTest {
         }
         assertTrue(winnerShown);
 
-        AchievementPreView row = (AchievementPreView) rows.getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        TestSupport.tap(rows.getChildAt(0), 5, 5);
         assertEquals(Achievements.ACTION_SHOW_ACHIEVEMENTS,
                 shadowOf(board).getNextStartedActivityForResult().intent.getAction());
     }

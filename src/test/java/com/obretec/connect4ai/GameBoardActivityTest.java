@@ -47,21 +47,10 @@ public class GameBoardActivityTest {
         freshStart();
     }
 
-    /** Two humans drop counters by touch until player 1 has four in column 0. */
-    private static GameBoardActivity playerOneWinsAgainstAFriend() throws Exception {
-        GameBoardActivity board = startBoard(2, 7, 6);
-        for (int i = 0; i < 3; i++) {
-            play(board, 0);
-            play(board, 1);
-        }
-        play(board, 0);
-        return board;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoHumansPlayToAWinAndTheDialogShowsWinnerAndScores() throws Exception {
-        GameBoardActivity board = playerOneWinsAgainstAFriend();
+        GameBoardActivity board = TestSupport.playerOneWinsAgainstAFriend();
 
         Dialog dialog = waitForDialog(R.id.winningPlayerTextView);
         View v = dialog.findViewById(R.id.titleTextView).getRootView();
@@ -129,7 +118,7 @@ public class GameBoardActivityTest {
 
     @Test
     public void theNextRoundStartsWithTheFirstPlayerChosenInTheDialog() throws Exception {
-        GameBoardActivity board = playerOneWinsAgainstAFriend();
+        GameBoardActivity board = TestSupport.playerOneWinsAgainstAFriend();
         AlertDialog dialog = (AlertDialog) waitForDialog(R.id.nextFirstPlayerSpinner);
 
         // "Winner starts" instead of the default of taking turns.
@@ -152,7 +141,7 @@ public class GameBoardActivityTest {
 
     @Test
     public void theDefaultSwappingGivesTheNextRoundToTheOtherPlayer() throws Exception {
-        GameBoardActivity board = playerOneWinsAgainstAFriend();
+        GameBoardActivity board = TestSupport.playerOneWinsAgainstAFriend();
         AlertDialog dialog = (AlertDialog) waitForDialog(R.id.nextFirstPlayerSpinner);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idleFor(20);

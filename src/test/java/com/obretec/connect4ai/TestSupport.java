@@ -106,6 +106,17 @@ final class TestSupport {
         return start(GameBoardActivity.class, intent);
     }
 
+    /** Two humans drop counters by touch until player 1 has four in column 0. */
+    static GameBoardActivity playerOneWinsAgainstAFriend() throws Exception {
+        GameBoardActivity board = startBoard(2, 7, 6);
+        for (int i = 0; i < 3; i++) {
+            play(board, 0);
+            play(board, 1);
+        }
+        play(board, 0);
+        return board;
+    }
+
     /**
      * A human against an AI whose weights are all zero: it always takes the leftmost free column,
      * so four in column 3 win.
@@ -143,6 +154,11 @@ final class TestSupport {
         BoardImageDimensions d = boardImage(activity).props.dimens;
         float x = d.xOffset + column * d.colWidth + d.colWidth / 2f;
         float y = d.yOffset + d.colWidth / 2f;
+        tap(view, x, y);
+    }
+
+    /** A finger put down and lifted at x, y of the view. */
+    static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));

@@ -1,7 +1,6 @@
 package com.obretec.connect4ai;
 
 import static com.obretec.connect4ai.TestSupport.freshStart;
-import static com.obretec.connect4ai.TestSupport.play;
 import static com.obretec.connect4ai.TestSupport.startBoard;
 import static com.obretec.connect4ai.TestSupport.text;
 import static com.obretec.connect4ai.TestSupport.waitForDialog;
@@ -10,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -74,18 +71,10 @@ public class TooltipBalloonsTest {
 
     @Test
     public void theRoundFinishDialogExplainsTheWinnerCircle() throws Exception {
-        GameBoardActivity board = startBoard(2, 7, 6);
-        for (int i = 0; i < 3; i++) {
-            play(board, 0);
-            play(board, 1);
-        }
-        play(board, 0);
+        TestSupport.playerOneWinsAgainstAFriend();
         Dialog dialog = waitForDialog(R.id.winnerCircle);
 
-        View circle = dialog.findViewById(R.id.winnerCircle);
-        long now = SystemClock.uptimeMillis();
-        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        TestSupport.tap(dialog.findViewById(R.id.winnerCircle), 1, 1);
         assertEquals("Player 1 won this round.", text(latestBalloon().getContentView(), R.id.text));
     }
 
@@ -97,9 +86,7 @@ public class TooltipBalloonsTest {
         View root = dialog.findViewById(R.id.roundTimeTextView).getRootView();
         int[] at = new int[2];
         dialog.findViewById(R.id.roundTimeTextView).getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        TestSupport.tap(root, at[0] + 1, at[1] + 1);
         assertEquals(root.getContext().getString(R.string.times_tooltip), text(latestBalloon().getContentView(), R.id.text));
     }
 }
