@@ -707,6 +707,7 @@ public final class R {
         public static final int wallet_buy_button_place_holder=0x7f09001a;
         public static final int win_dialog_achieves_signed_out=0x7f09007f;
         public static final int winner_tooltip=0x7f090080;
+        public static final int winner_tooltip_tie=0x7f0900a2;
         public static final int wins=0x7f090078;
     }
     public static final class style {

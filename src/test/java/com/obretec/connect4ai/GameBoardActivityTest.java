@@ -37,6 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +85,14 @@ public class GameBoardActivityTest {
 
     @Test
     public void theAiAnswersAHumanMove() throws Exception {
-        GameBoardActivity board = startBoard(0, 7, 6);
+        GameBoardActivity board = startBoard(0, 4, 10);
         final BoardImage image = boardImage(board);
+
+        // Half a column left of the centred board is off it.
+        TestSupport.tap(board.findViewById(R.id.boardImage),
+                image.props.dimens.xOffset - image.props.dimens.colWidth / 2f, image.props.dimens.yOffset + 5);
+        TestSupport.idleFor(20);
+        assertEquals(0, counters(image));
 
         TestSupport.tapColumn(board, 3);
         waitFor(new Callable<Boolean>() {
@@ -95,8 +102,8 @@ public class GameBoardActivityTest {
         });
         assertEquals(1, image.board.get_state(3, 0));
         int aiCounters = 0;
-        for (int x = 0; x < 7; x++) {
-            for (int y = 0; y < 6; y++) {
+        for (int x = 0; x < 4; x++) {
+            for (int y = 0; y < 10; y++) {
                 aiCounters += image.board.get_state(x, y) == 2 ? 1 : 0;
             }
         }
@@ -137,10 +144,24 @@ public class GameBoardActivityTest {
         GameBoardActivity nextBoard = TestSupport.start(GameBoardActivity.class, next);
         play(nextBoard, 4);
         assertEquals(1, boardImage(nextBoard).board.get_state(4, 0));
+
+        // "Loser starts" after player 2's last counter fills the board and makes four: a win, so
+        // player 1 starts, not the other player of a draw.
+        GameBoardActivity full = startBoard(2, 4, 4);
+        for (int column : new int[] {1, 0, 1, 1, 3, 2, 2, 3, 2, 0, 3, 1, 3, 0, 2, 0}) {
+            play(full, column);
+        }
+        dialog = (AlertDialog) waitForDialog(R.id.nextFirstPlayerSpinner);
+        assertEquals("Player 2 wins", text(dialog.findViewById(R.id.titleTextView).getRootView(), R.id.winningPlayerTextView));
+        ((Spinner) dialog.findViewById(R.id.nextFirstPlayerSpinner)).setSelection(3);
+        TestSupport.idleFor(20);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(20);
+        assertEquals(1, shadowOf(full).getNextStartedActivity().getIntExtra("com.obretec.connect4ai.FIRST_PLAYER", 0));
     }
 
     @Test
-    public void theDefaultSwappingGivesTheNextRoundToTheOtherPlayer() throws Exception {
+    public void theDefaultSwappingGivesTheNextRoundToTheOtherPlayerAndRuleZeroKeepsIt() throws Exception {
         GameBoardActivity board = TestSupport.playerOneWinsAgainstAFriend();
         AlertDialog dialog = (AlertDialog) waitForDialog(R.id.nextFirstPlayerSpinner);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,6 +170,23 @@ public class GameBoardActivityTest {
         GameBoardActivity nextBoard = TestSupport.start(GameBoardActivity.class, shadowOf(board).getNextStartedActivity());
         play(nextBoard, 4);
         assertEquals(2, boardImage(nextBoard).board.get_state(4, 0));
+
+        // Player 2 started and wins; "starts again" gives round 3 to player 2 as well.
+        for (int i = 0; i < 3; i++) {
+            play(nextBoard, 0);
+            play(nextBoard, 4);
+        }
+        dialog = (AlertDialog) waitForDialog(R.id.nextFirstPlayerSpinner);
+        Spinner spinner = (Spinner) dialog.findViewById(R.id.nextFirstPlayerSpinner);
+        assertEquals("P2 starts again", spinner.getItemAtPosition(0));
+        spinner.setSelection(0);
+        TestSupport.idleFor(20);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(20);
+
+        GameBoardActivity third = TestSupport.start(GameBoardActivity.class, shadowOf(nextBoard).getNextStartedActivity());
+        play(third, 4);
+        assertEquals(2, boardImage(third).board.get_state(4, 0));
     }
 
     @Test
@@ -224,8 +262,11 @@ public class GameBoardActivityTest {
 
     @Test
     public void theBoardMenuRestartsResetsAndGoesUpThroughTheGameEnder() throws Exception {
-        GameBoardActivity board = startBoard(2, 7, 6);
+        GameBoardActivity board = TestSupport.start(GameBoardActivity.class, new Intent()
+                .putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", 2)
+                .putExtra("com.obretec.connect4ai.FIRST_PLAYER", 2));
         play(board, 0);
+        assertEquals(2, boardImage(board).board.get_state(0, 0));
 
         board.onOptionsItemSelected(new RoboMenuItem(R.id.resetScoresItem));
         assertEquals("Scores reset", ShadowToast.getTextOfLatestToast());
@@ -242,6 +283,10 @@ public class GameBoardActivityTest {
         assertEquals(GameBoardActivity.class.getName(), restart.getComponent().getClassName());
         assertFalse(restart.getBooleanExtra("com.obretec.connect4ai.IS_NEW_GAME", true));
         assertTrue(board.isFinishing());
+        // Restart does not rotate: player 2 starts again.
+        GameBoardActivity restarted = TestSupport.start(GameBoardActivity.class, restart);
+        play(restarted, 0);
+        assertEquals(2, boardImage(restarted).board.get_state(0, 0));
 
         GameBoardActivity second = startBoard(2, 7, 6);
         second.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -251,9 +296,19 @@ public class GameBoardActivityTest {
 
     @Test
     public void aWinWithOwnTacticsKeepsTheSessionBestTimeUntilItIsReset() throws Exception {
-        GameBoardActivity board = TestSupport.humanBeatsTheAi();
-        Dialog dialog = waitForDialog(R.id.bestTimeResetButton);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        GameBoardActivity board;
+        Dialog dialog;
+        try {
+            board = TestSupport.humanBeatsTheAi();
+            dialog = waitForDialog(R.id.bestTimeResetButton);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         View v = dialog.findViewById(R.id.titleTextView).getRootView();
+        // The played time, with no half hour of the time zone in it.
+        assertTrue(text(v, R.id.roundTimeTextView), text(v, R.id.roundTimeTextView).startsWith("0:"));
         assertEquals("Best time this session", text(v, R.id.bestTimeLabelTextView));
         assertEquals(text(v, R.id.roundTimeTextView), text(v, R.id.bestTimeTextView));
         assertTrue(board.gameManager.weights.sessionBestTime < Integer.MAX_VALUE);

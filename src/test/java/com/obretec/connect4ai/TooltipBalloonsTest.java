@@ -76,6 +76,16 @@ public class TooltipBalloonsTest {
 
         TestSupport.tap(dialog.findViewById(R.id.winnerCircle), 1, 1);
         assertEquals("Player 1 won this round.", text(latestBalloon().getContentView(), R.id.text));
+
+        // A draw names nobody.
+        dialog.dismiss();
+        GameBoardActivity board = startBoard(2, 2, 2);
+        for (int column : new int[] {0, 1, 0, 1}) {
+            TestSupport.play(board, column);
+        }
+        dialog = waitForDialog(R.id.winnerCircle);
+        TestSupport.tap(dialog.findViewById(R.id.winnerCircle), 1, 1);
+        assertEquals("Nobody won this round.", text(latestBalloon().getContentView(), R.id.text));
     }
 
     @Test

@@ -537,12 +537,12 @@ public class MainGame {
 
                 intent.putExtra("com.obretec.connect4ai.IS_NEW_GAME", false);
 
-                // firstPlayerSwapping of 0 turns rotation off. FIRST_PLAYER is only added when
-                // rotation happens.
+                // firstPlayerSwapping of 0 turns rotation off. Without rotation the next board
+                // keeps this round's first player.
                 if (doPlayerSwapping && firstPlayerSwapping != 0) {
-                    getNextFirstPlayer(board.full());
-                    intent.putExtra("com.obretec.connect4ai.FIRST_PLAYER", firstPlayer);
+                    getNextFirstPlayer(board.full() && control.gameRunning);
                 }
+                intent.putExtra("com.obretec.connect4ai.FIRST_PLAYER", firstPlayer);
             } else {
                 // A fresh game falls back to mode 0 at difficulty 2 and keeps only the weights.
                 intent.putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", 0);
@@ -558,7 +558,7 @@ public class MainGame {
         else {
             // The next first player is chosen before the listeners are told of it.
             if(doPlayerSwapping && firstPlayerSwapping != 0) {
-                getNextFirstPlayer(board.full());
+                getNextFirstPlayer(board.full() && control.gameRunning);
             }
             for(GameRestartListener l : gameRestartListeners) {
                 if(doPlayerSwapping && firstPlayerSwapping != 0) {

@@ -148,9 +148,7 @@ public abstract class BoardImage {
 	}
 
 	private int getColumnAt(float x) {
-		// The cast truncates toward zero, so a touch less than one column width left of xOffset
-		// maps to column 0, not -1.
-		int col = Float.valueOf((x - this.props.dimens.xOffset) / this.props.dimens.colWidth).intValue();
+		int col = (int) Math.floor((x - this.props.dimens.xOffset) / this.props.dimens.colWidth);
 		if (col < 0 || col >= this.props.dimens.bxs) col = -1;
 		return col;
 	}

@@ -33,6 +33,7 @@ import com.google.android.gms.games.achievement.Achievement;
 
 import java.text.SimpleDateFormat;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Abstract dialog shown at the end of a round. All text, colours and achievement choices are
@@ -257,10 +258,12 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
             bestTimeLabelText = getResources().getString(R.string.time_best_session);
             resetTimeConfirmTooltip = getResources().getString(R.string.time_reset_tooltip_session);
         }
-        // The int is taken as milliseconds since the epoch and formatted in the default time zone.
-        // In UTC, 83456 gives "1:23.456". m is the minute within the hour.
-        currentTimeText = new SimpleDateFormat("m':'ss.SSS").format(wdprops.currentTime);
-        bestTimeText = new SimpleDateFormat("m':'ss.SSS").format(wdprops.bestTime);
+        // The int is taken as milliseconds since the epoch and formatted in UTC, so 83456 gives
+        // "1:23.456" in every time zone. m is the minute within the hour.
+        SimpleDateFormat timeFormat = new SimpleDateFormat("m':'ss.SSS");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        currentTimeText = timeFormat.format(wdprops.currentTime);
+        bestTimeText = timeFormat.format(wdprops.bestTime);
     }
 
     /**
@@ -445,6 +448,8 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
         String winnerTooltipTemplate = getResources().getString(R.string.winner_tooltip);
         String winner = wdprops.winner==1? P1_full : P2_full;
         winnerTooltip = winnerTooltipTemplate.replace("[player]", winner);
+        // As in winnerCircle, any winner other than 1 or 2 is a tie.
+        if(wdprops.winner != 1 && wdprops.winner != 2) winnerTooltip = getResources().getString(R.string.winner_tooltip_tie);
         String roundTooltipTemplate = getResources().getString(R.string.round_chart_tooltip);
         String winning;
         switch(gameWinner) {
