@@ -741,6 +741,11 @@ public class GameBoardActivity extends SimpleGameActivity {
 	
 	@Override
 	public void onBackPressed() {
+		// An online board has no game before sign-in, so there is nothing to end.
+		if (gameManager == null) {
+			super.onBackPressed();
+			return;
+		}
 		gameManager.createGameEnder(new MainGame.GameEnderAction() {
 
 			@Override

@@ -19,17 +19,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import com.obretec.connect4ai.customview.PieChartView;
+import com.obretec.connect4ai.customview.util.propertycontainers.boardimage.BoardImageDimensions;
 import com.obretec.connect4ai.game.GameBoard;
 import com.obretec.connect4ai.game.guihelpers.BoardImage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -76,6 +80,12 @@ public class GameBoardActivityTest {
         View p2 = v.findViewById(R.id.p2ScoreTextView);
         p2.getLocationInWindow(at);
         assertTrue(p2.getWidth() > 0 && at[0] + p2.getWidth() <= v.getWidth());
+        // Laid out horizontally, the pie takes its side from the width.
+        View wide = new PieChartView(board, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.orientation, "horizontal").build());
+        wide.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY));
+        assertEquals(60, wide.getMeasuredHeight());
 
         // Player 1 started and won, so the winner rule names player 1 and the loser rule player 2.
         Spinner spinner = (Spinner) v.findViewById(R.id.nextFirstPlayerSpinner);
@@ -93,6 +103,10 @@ public class GameBoardActivityTest {
                 image.props.dimens.xOffset - image.props.dimens.colWidth / 2f, image.props.dimens.yOffset + 5);
         TestSupport.idleFor(20);
         assertEquals(0, counters(image));
+        // The board's background covers its cells alone.
+        BoardImageDimensions d = image.props.dimens;
+        assertEquals(new Rect(d.xOffset, d.yOffset, d.xOffset + 4 * d.colWidth, d.yOffset + 10 * d.colWidth),
+                d.backgroundRectangle);
 
         TestSupport.tapColumn(board, 3);
         waitFor(new Callable<Boolean>() {

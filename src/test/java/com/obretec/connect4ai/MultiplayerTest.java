@@ -23,8 +23,11 @@ import com.obretec.connect4ai.activityutil.SimpleGameActivity;
 import com.obretec.connect4ai.game.GameBoard;
 import com.obretec.connect4ai.game.guihelpers.BoardImage;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,9 +71,9 @@ public class MultiplayerTest {
         return shadowOf(launcher).getNextStartedActivity();
     }
 
-    /** Bob drops a counter into the column of the match's board and passes the turn to alice. */
+    /** Bob drops a counter into the column of the match's board and sends it as a turn of the match id. */
     @SuppressWarnings("unchecked")
-    private void bobPlays(TurnBasedMatch match, int column) throws Exception {
+    private void bobPlays(TurnBasedMatch match, String matchId, int column) throws Exception {
         HashMap<String, Object> data = (HashMap<String, Object>)
                 new ObjectInputStream(new ByteArrayInputStream(match.getData())).readObject();
         GameBoard board = (GameBoard) data.get("board");
@@ -81,7 +84,7 @@ public class MultiplayerTest {
         board.set_state(column, y, 2);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new ObjectOutputStream(bytes).writeObject(data);
-        assertTrue(Games.TurnBasedMultiplayer.takeTurn(bob, match.getMatchId(), bytes.toByteArray(), "p_1") != null);
+        assertTrue(Games.TurnBasedMultiplayer.takeTurn(bob, matchId, bytes.toByteArray(), "p_1") != null);
     }
 
     private static AlertDialog waitForMessage(final String message) throws Exception {
@@ -103,18 +106,40 @@ public class MultiplayerTest {
         final GameBoardActivity board = start(GameBoardActivity.class, boardIntent);
         final BoardImage image = boardImage(board);
 
-        for (int i = 0; i < 3; i++) {
-            play(board, 0);
+        // Both fill column 2 first, then alice plays column 0 and bob column 1.
+        for (int i = 0; i < 6; i++) {
+            final int column = i < 3 ? 2 : 1;
+            final int row = i < 3 ? 2 * i + 1 : i - 3;
+            play(board, i < 3 ? 2 : 0);
             assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN, match.getTurnStatus());
-            bobPlays(match, 1);
-            final int row = i;
+            bobPlays(match, match.getMatchId(), column);
             waitFor(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
-                    return image.board.get_state(1, row) == 2 && !image.isBusy()
+                    return image.board.get_state(column, row) == 2 && !image.isBusy()
                             && Integer.valueOf(1).equals(get(board.findViewById(R.id.scoresView), "currentPlayer"));
                 }
             });
         }
+        // A tap on the full column places nothing and keeps alice's turn.
+        TestSupport.tapColumn(board, 2);
+        idleFor(20);
+        assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN, match.getTurnStatus());
+
+        // A turn in another match of alice's leaves this board alone.
+        final TurnBasedMatch[] other = new TurnBasedMatch[1];
+        ArrayList<String> invitees = new ArrayList<>();
+        invitees.add(alice);
+        Games.TurnBasedMultiplayer.createMatch(bob, TurnBasedMatchConfig.builder().addInvitedPlayers(invitees).build())
+                .setResultCallback(new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
+                    public void onResult(TurnBasedMultiplayer.InitiateMatchResult result) {
+                        other[0] = result.getMatch();
+                    }
+                });
+        idleFor(20);
+        bobPlays(match, other[0].getMatchId(), 6);
+        idleFor(20);
+        assertEquals(0, image.board.get_state(6, 0));
+
         play(board, 0);
 
         AlertDialog dialog = waitForMessage("The purple player won!");
@@ -163,6 +188,12 @@ public class MultiplayerTest {
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.multiplayerSetupErrorTextView).getVisibility());
 
         SimpleGameActivity.setManuallySignedOut(true);
+        // Back on a match board before sign-in leaves it.
+        GameBoardActivity board = start(GameBoardActivity.class, new Intent()
+                .putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", 4));
+        board.onBackPressed();
+        assertTrue(board.isFinishing());
+
         ActivityController<MultiplayerLauncherActivity> controller =
                 Robolectric.buildActivity(MultiplayerLauncherActivity.class, new Intent()).setup();
         launcher = controller.get();

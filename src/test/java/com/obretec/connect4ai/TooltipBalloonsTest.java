@@ -17,12 +17,14 @@ import android.widget.PopupWindow;
 import com.obretec.connect4ai.customview.ScoresView;
 import com.obretec.connect4ai.game.MainGame;
 import com.obretec.connect4ai.game.guihelpers.ScoreKeeping;
+import com.obretec.lib.ttballoons.ArtyTooltipBalloonTemplate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,7 @@ public class TooltipBalloonsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w240dp")
     public void theCustomGameTipShowsOnceFromRoundThreeAndOpensTheCustomGame() throws Exception {
         ScoreKeeping scores = new ScoreKeeping((ScoresView) null);
         scores.setRound(3);
@@ -48,7 +51,7 @@ public class TooltipBalloonsTest {
         board.onWindowFocusChanged(true);
         PopupWindow balloon = latestBalloon();
         assertEquals(board.getString(R.string.custom_game_tooltip), text(balloon.getContentView(), R.id.text));
-        // Right under the scores line, and wholly on the screen.
+        // Right under the scores line, and wholly on the narrow screen.
         View scoresLine = board.findViewById(R.id.scoresView);
         int[] at = new int[2];
         scoresLine.getLocationInWindow(at);
@@ -67,6 +70,13 @@ public class TooltipBalloonsTest {
         GameBoardActivity next = startBoard(0, 7, 6);
         next.onWindowFocusChanged(true);
         assertTrue(latestBalloon() == balloon);
+
+        // A balloon on the action bar, at the window's top edge, sits under it too.
+        View bar = next.getWindow().getDecorView().findViewById(
+                next.getResources().getIdentifier("action_bar_container", "id", "android"));
+        new ArtyTooltipBalloonTemplate(next).createBalloon().show(bar);
+        lp = (WindowManager.LayoutParams) latestBalloon().getContentView().getRootView().getLayoutParams();
+        assertEquals(bar.getHeight(), lp.y);
     }
 
     @Test

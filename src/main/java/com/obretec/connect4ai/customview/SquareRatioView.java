@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 /**
@@ -25,9 +26,8 @@ public class SquareRatioView extends RelativeLayout {
 		@SuppressLint("ResourceType") TypedArray a = getContext().obtainStyledAttributes(attrs, orientationAttr);
 		
 		try {
-		    // The orientation attribute must be present, because getString returns null when it is
-		    // missing.
-		    isOrientationHorizontal = a.getString(0).equals("horizontal");
+		    // The orientation enum is stored as its number; without it the view stays horizontal.
+		    isOrientationHorizontal = a.getInt(0, LinearLayout.HORIZONTAL) == LinearLayout.HORIZONTAL;
 		} finally {
 		    a.recycle();
 		}

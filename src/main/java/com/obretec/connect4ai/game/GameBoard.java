@@ -39,7 +39,7 @@ public class GameBoard extends Board implements Serializable {
 	public boolean isEmpty(){
 		boolean res = true;
 		for (int y=0,x=0;x<x_size;x++){
-			if (layout[x][y]==1) {
+			if (layout[x][y]!=0) {
 				res = false;
 				break;
 			}

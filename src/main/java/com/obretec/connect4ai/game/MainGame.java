@@ -62,6 +62,8 @@ public class MainGame {
 	private Achievements achievements;
 
 	private int startTime = 0;
+	// Set once a game ender has run, so a pending auto-play restart leaves the ended game alone.
+	private volatile boolean ended = false;
 	
 	private WinDialogProperties currentWinDialogProps = null;
 
@@ -413,7 +415,8 @@ public class MainGame {
                 System.out.println(endMessage);
 
                 // In AI vs AI auto-play the next round starts after one second on a background
-                // thread, keeping the options and rotating the first player. No dialog is shown.
+                // thread, keeping the options and rotating the first player, unless the game has been
+                // ended meanwhile. No dialog is shown.
                 if(playersChoice == 3 && aivaiAutoPlayEnabled)
                 {
                     new Thread(new Runnable() {
@@ -422,7 +425,7 @@ public class MainGame {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {}
-                            restart(true);
+                            if (!ended) restart(true);
                         }
                     }).start();
                 }
@@ -465,7 +468,7 @@ public class MainGame {
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {}
-							restart(true);
+							if (!ended) restart(true);
 						}
 					}).start();
 				}
@@ -607,10 +610,12 @@ public class MainGame {
         props.difficultyChoice = difficultyChoice;
         props.scores = scores;
         // The achievement collections are copied into new arrays and a new map, so the dialog
-        // keeps this round's values.
-        props.newAchieves = achievements.achieved.toArray(new AchievementConstants.AchievementId[achievements.achieved.size()]);
-        props.incrementedAchieves = new HashMap<>(achievements.incremented);
-        props.revealedAchieves = achievements.revealed.toArray(new AchievementConstants.AchievementId[achievements.revealed.size()]);
+        // keeps this round's values. Without achievements the dialog lists none.
+        if(achievements != null) {
+            props.newAchieves = achievements.achieved.toArray(new AchievementConstants.AchievementId[achievements.achieved.size()]);
+            props.incrementedAchieves = new HashMap<>(achievements.incremented);
+            props.revealedAchieves = achievements.revealed.toArray(new AchievementConstants.AchievementId[achievements.revealed.size()]);
+        }
         props.playerSwapping = firstPlayerSwapping;
         props.firstPlayer = firstPlayer;
         props.currentTime = currentTime;
@@ -724,6 +729,7 @@ public class MainGame {
      */
     public abstract class GameEnder {
         public final void endGame() {
+            ended = true;
             if(player1 instanceof AIPlayer && player2 instanceof AIPlayer && image.isStarted()) {
                 player1.setDelayEnabled(false);
                 player2.setDelayEnabled(false);

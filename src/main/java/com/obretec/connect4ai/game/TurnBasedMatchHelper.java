@@ -53,7 +53,7 @@ public class TurnBasedMatchHelper {
 	private final BoardImage image;
 	private final MainGame game;
 	private final GameBoard board;
-	private final TurnBasedMatch match;
+	private TurnBasedMatch match;
 	private HashMap<String, Object> data = null;
 	private int firstPlayerSwapping;
 	private Point lastAnimated = new Point(-1, -1);
@@ -81,6 +81,12 @@ public class TurnBasedMatchHelper {
 							@Override
 							public void onTurnBasedMatchReceived(
 									TurnBasedMatch m) {
+								// Updates of the player's other matches are not this board's.
+								// This one's is kept, so status and turn are read from it.
+								if (!m.getMatchId().equals(match.getMatchId())) {
+									return;
+								}
+								match = m;
 								retrieveData(m);
 								updateFromLatestData(true);
 							}

@@ -56,6 +56,7 @@ public class CustomWallpaperService extends WallpaperService {
         
         private int difficultyChoice;
         private int firstPlayerSwapping;
+        private int nextFirstPlayer = 0;
         private int backgroundColour;
         private int player1Colour;
         private int player2Colour;
@@ -152,6 +153,7 @@ public class CustomWallpaperService extends WallpaperService {
                 
         /* Reload the GameConstructor. */
         private void createGameConstructor(int nextPlayer) {
+            nextFirstPlayer = nextPlayer;
             AIWeightings ai = new AIWeightings(difficultyChoice);
             Achievements gpsemp = null;
             TurnBasedMatch m = null;
@@ -175,7 +177,7 @@ public class CustomWallpaperService extends WallpaperService {
                 /* Reload the GameConstructor.
                  * This will pick up on any option differences.
                  */
-                createGameConstructor(0);
+                createGameConstructor(nextFirstPlayer);
                 
                 /* Set the board image's colours.
                  * This will pick up on any colour differences.

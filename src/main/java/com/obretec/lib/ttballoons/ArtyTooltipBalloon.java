@@ -176,6 +176,8 @@ public class ArtyTooltipBalloon {
 		// This must run before show_arrows, because it measures popupView and so the arrows, whose
 		// measured sizes show_arrows reads.
 		final Point rootDimens = show_calculateRootDimens(scrDimens);
+		// The popup window sets its own layout params on the content, so it is given the width.
+		popupWindow.setWidth(rootDimens.x);
 
 		// Vertical side depends on the anchor's top edge. If it is in the upper half of the
 		// screen, the balloon goes below the anchor; otherwise it goes above. Example: screen
@@ -350,7 +352,7 @@ public class ArtyTooltipBalloon {
 		}
 
 		// fall back to a small 4x4 rectangle in the middle of the screen
-		if (anchorView == null || location[0] < 0 || location[1] <= 0
+		if (anchorView == null || location[0] < 0 || location[1] < 0
 				|| location[0] >= scrDimens.x || location[1] >= scrDimens.y) {
 			location[0] = scrDimens.x / 2 - 2;
 			location[1] = scrDimens.y / 2 - 2;
@@ -382,10 +384,13 @@ public class ArtyTooltipBalloon {
 		ViewGroup.LayoutParams lp = popupView.getLayoutParams();
 		int lpWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int lpHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+		// The layout values are turned into measure specs as a screen-sized parent would.
+		final int wSpec = View.MeasureSpec.makeMeasureSpec(scrDimens.x, View.MeasureSpec.AT_MOST);
+		final int hSpec = View.MeasureSpec.makeMeasureSpec(scrDimens.y, View.MeasureSpec.AT_MOST);
 		lp.width = lpWidth;
 		lp.height = lpHeight;
 		popupView.setLayoutParams(lp);
-		popupView.measure(lpWidth, lpHeight);
+		popupView.measure(ViewGroup.getChildMeasureSpec(wSpec, 0, lpWidth), ViewGroup.getChildMeasureSpec(hSpec, 0, lpHeight));
 		int rootWidth = popupView.getMeasuredWidth();
 
 		// Reduce root dimensions if they are too large
@@ -397,7 +402,7 @@ public class ArtyTooltipBalloon {
 		lp.width = lpWidth;
 		lp.height = lpHeight;
 		popupView.setLayoutParams(lp);
-		popupView.measure(lpWidth, lpHeight);
+		popupView.measure(ViewGroup.getChildMeasureSpec(wSpec, 0, lpWidth), ViewGroup.getChildMeasureSpec(hSpec, 0, lpHeight));
 		int rootHeight = popupView.getMeasuredHeight();
 
 		// A balloon as tall as the screen or taller switches to FILL_PARENT height.
@@ -407,7 +412,7 @@ public class ArtyTooltipBalloon {
 		lp.width = lpWidth;
 		lp.height = lpHeight;
 		popupView.setLayoutParams(lp);
-		popupView.measure(lpWidth, lpHeight);
+		popupView.measure(ViewGroup.getChildMeasureSpec(wSpec, 0, lpWidth), ViewGroup.getChildMeasureSpec(hSpec, 0, lpHeight));
 		rootWidth = popupView.getMeasuredWidth();
 		rootHeight = popupView.getMeasuredHeight();
 		final Point rootDimens = new Point(rootWidth, rootHeight);
@@ -483,7 +488,7 @@ public class ArtyTooltipBalloon {
 				arrowX = anchorRect.left + arrowMargin;
 				break;
 			case END:
-				arrowX = anchorRect.right - arrowMargin - arrowDimens.x / 2;
+				arrowX = anchorRect.right - arrowMargin - arrowDimens.x;
 				break;
 			default:
 			case MIDDLE:

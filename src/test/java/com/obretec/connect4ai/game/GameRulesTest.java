@@ -41,6 +41,12 @@ public class GameRulesTest {
     }
 
     @Test
+    public void aBoardHoldingOnlyPlayerTwosCounterIsNotEmpty() {
+        assertTrue(board(new int[][] {}).isEmpty());
+        assertFalse(board(new int[][] {{3, 0, 2}}).isEmpty());
+    }
+
+    @Test
     public void theNextFirstPlayerFollowsTheSwappingRule() {
         assertEquals(Player.PLAYER2, Player.getNextFirstPlayer(1, Player.PLAYER1, Player.PLAYER1));
         assertEquals(Player.PLAYER2, Player.getNextFirstPlayer(2, Player.PLAYER1, Player.PLAYER2));

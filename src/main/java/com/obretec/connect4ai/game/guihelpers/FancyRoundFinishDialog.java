@@ -235,7 +235,7 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
                 currentTimeColour = getResources().getColor(R.color.DarkGreen);
                 bestTimeColour = getResources().getColor(R.color.DarkGreen);
             } else {
-                if (wdprops.currentTime < wdprops.bestTime * 0.9) {
+                if (wdprops.currentTime < wdprops.bestTime * 1.1) {
                     currentTimeColour = getResources().getColor(R.color.DarkOrange);
                     bestTimeColour = getResources().getColor(R.color.Black);
                 } else {

@@ -36,7 +36,7 @@ public class QuickGameSettingsDialog implements Runnable, CompoundButton.OnCheck
 	 * Read once at construction so handleTooltipDisabledAlert can detect a change from on to off
 	 * made in this dialog.
 	 */
-	final boolean tooltipInitiallyEnabled;
+	boolean tooltipInitiallyEnabled;
 	
 	CheckBox rememberDifficultyCB = null;
 	/**
@@ -217,6 +217,8 @@ public class QuickGameSettingsDialog implements Runnable, CompoundButton.OnCheck
 		{
 			String text = getResources().getString(R.string.quick_game_no_tooltip_alert);
 			Debug.showToast(getContext(), text);
+			// OK saves and alerts, then the dismiss that follows does both again; one alert is enough.
+			tooltipInitiallyEnabled = false;
 		}
 	}
 	

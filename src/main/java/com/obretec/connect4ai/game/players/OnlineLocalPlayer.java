@@ -20,8 +20,11 @@ public class OnlineLocalPlayer extends OnlinePlayer {
 
         final Participant enemy = match.getOpponentParticipant();
 
-        // If there is no opponent participant, finishTurn receives null.
-        match.finishTurn(enemy == null ? null : enemy.getParticipantId());
+        // If there is no opponent participant, finishTurn receives null. A move that placed no
+        // piece keeps the turn.
+        if (value != null) {
+            match.finishTurn(enemy == null ? null : enemy.getParticipantId());
+        }
 
 
         return value;

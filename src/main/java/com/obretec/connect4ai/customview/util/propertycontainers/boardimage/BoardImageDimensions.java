@@ -91,7 +91,7 @@ public class BoardImageDimensions {
 			// Border is 10% of colWidth, truncated, so colWidth 100 gives border 10 and radius 45.
 			counterRadius = (colWidth - borderWidth) / 2;
 			
-			backgroundRectangle = new Rect(xOffset, yOffset, xOffset + width, yOffset + width);
+			backgroundRectangle = new Rect(xOffset, yOffset, xOffset + colWidth * bxs, yOffset + colWidth * bys);
 			
 			// Find the optimum size for the win dots
 			winDotRadius = Double.valueOf(counterRadius * 0.1d).intValue(); // 10% of counterRadius
