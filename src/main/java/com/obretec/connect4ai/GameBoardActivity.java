@@ -19,7 +19,11 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.obretec.connect4ai.activityutil.ActivityAnimator;
+import com.obretec.connect4ai.activityutil.IntentExtraKeys;
+import com.obretec.connect4ai.activityutil.IntentResponseCodes;
+import com.obretec.connect4ai.activityutil.SharedPreferencesKeys;
 import com.obretec.connect4ai.activityutil.SimpleGameActivity;
+import com.obretec.connect4ai.activityutil.StoredEventValues;
 import com.obretec.connect4ai.customview.BoardImageView;
 import com.obretec.connect4ai.customview.ScoresView;
 import com.obretec.connect4ai.game.GameBuilder;
@@ -27,6 +31,7 @@ import com.obretec.connect4ai.game.MainGame;
 import com.obretec.connect4ai.game.guihelpers.AIWeightings;
 import com.obretec.connect4ai.game.guihelpers.BoardImage;
 import com.obretec.connect4ai.game.guihelpers.BoardImageGame;
+import com.obretec.connect4ai.game.guihelpers.GameCustomisation;
 import com.obretec.connect4ai.game.guihelpers.QuickGameSettingsDialog;
 import com.obretec.connect4ai.game.guihelpers.QuickGameTooltipInitiator;
 import com.obretec.lib.ttballoons.ArtyTooltipBalloon;
@@ -82,69 +87,69 @@ public class GameBoardActivity extends SimpleGameActivity {
         setupActionBar();
 		
 		// Set up variables
-		difficultyChoice = 2;
+		difficultyChoice = GameCustomisation.DIFFICULTY_DEFAULT;
 		
 		// Get intent
 		Intent intent = getIntent();
 		
 		// Check for quick game
-		isViaQuickGame = intent.getBooleanExtra("com.obretec.connect4ai.IS_VIA_QUICK_GAME", false);
+		isViaQuickGame = intent.getBooleanExtra(IntentExtraKeys.IS_VIA_QUICK_GAME, false);
 		
 		// A quick game ignores these extras and takes its settings from the remembered preferences
 		// further down.
 		if (!isViaQuickGame) {
-			playersChoice = intent.getIntExtra("com.obretec.connect4ai.PLAYERS_CHOICE", 0);
-			difficultyChoice = intent.getIntExtra("com.obretec.connect4ai.DIFFICULTY_CHOICE", 2);
-			boardSizeX = intent.getIntExtra("com.obretec.connect4ai.BOARD_SIZE_X", 7);
-			boardSizeY = intent.getIntExtra("com.obretec.connect4ai.BOARD_SIZE_Y", 6);
+			playersChoice = intent.getIntExtra(IntentExtraKeys.PLAYERS_CHOICE, GameCustomisation.PLAYERS_DEFAULT);
+			difficultyChoice = intent.getIntExtra(IntentExtraKeys.DIFFICULTY_CHOICE, GameCustomisation.DIFFICULTY_DEFAULT);
+			boardSizeX = intent.getIntExtra(IntentExtraKeys.BOARD_SIZE_X, GameCustomisation.BOARD_SIZE_X_DEFAULT);
+			boardSizeY = intent.getIntExtra(IntentExtraKeys.BOARD_SIZE_Y, GameCustomisation.BOARD_SIZE_Y_DEFAULT);
 		}
 		// Defaults to true, so an opening without this extra counts toward the new-game ad count,
 		// not the restart count.
-		boolean isNewGame = intent.getBooleanExtra("com.obretec.connect4ai.IS_NEW_GAME", true);
-		int firstPlayer = intent.getIntExtra("com.obretec.connect4ai.FIRST_PLAYER", 0);
-		TurnBasedMatch multiMatch = intent.getParcelableExtra("com.obretec.connect4ai.MULTIPLAYER_MATCH");
+		boolean isNewGame = intent.getBooleanExtra(IntentExtraKeys.IS_NEW_GAME, true);
+		int firstPlayer = intent.getIntExtra(IntentExtraKeys.FIRST_PLAYER, 0);
+		TurnBasedMatch multiMatch = intent.getParcelableExtra(IntentExtraKeys.MULTIPLAYER_MATCH);
 		
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		int firstPlayerSwapping = sharedPrefs.getInt("com.obretec.connect4ai.FIRST_PLAYER_SWAPPING-NEW", 1);
+		int firstPlayerSwapping = sharedPrefs.getInt(SharedPreferencesKeys.FIRST_PLAYER_SWAPPING, GameCustomisation.FIRST_PLAYER_SWAPPING_DEFAULT);
 		
 		// First time event
-		boolean firstTimeAlreadyPlayed = sharedPrefs.getBoolean("com.obretec.connect4ai.EVENT_FIRST_TIME_PLAYED", false);
+		boolean firstTimeAlreadyPlayed = sharedPrefs.getBoolean(SharedPreferencesKeys.EVENT_FIRST_TIME_PLAYED, StoredEventValues.FIRST_TIME_PLAYED_DEFAULT);
 		
 		SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
-		prefsEditor.putBoolean("com.obretec.connect4ai.EVENT_FIRST_TIME_PLAYED", true);
+		prefsEditor.putBoolean(SharedPreferencesKeys.EVENT_FIRST_TIME_PLAYED, StoredEventValues.VALUE_TRUE);
 		prefsEditor.commit();
 		
 		boolean rememberAITactics = false;
 		// Mode 4 is the online match. It neither reads nor stores the remembered settings.
-		if (playersChoice != 4) {
+		if (playersChoice != GameCustomisation.ONLINE_MULTIPLAYER) {
 			if (isViaQuickGame) {
-				boolean showQuickGameTooltip = sharedPrefs.getBoolean("com.obretec.connect4ai.SHOW_QUICK_GAME_TOOLTIP", true);
-				boolean rememberPlayersMode = sharedPrefs.getBoolean("com.obretec.connect4ai.REMEMBER_PLAYERS_MODE", true);
-				boolean rememberDifficulty = sharedPrefs.getBoolean("com.obretec.connect4ai.REMEMBER_DIFFICULTY", true);
-				boolean rememberBoardSize = sharedPrefs.getBoolean("com.obretec.connect4ai.REMEMBER_BOARD_SIZE", false);
-				rememberAITactics = sharedPrefs.getBoolean("com.obretec.connect4ai.REMEMBER_AI_TACTICS", false);
+				boolean showQuickGameTooltip = sharedPrefs.getBoolean(SharedPreferencesKeys.SHOW_QUICK_GAME_TOOLTIP, GameCustomisation.SHOW_QUICK_GAME_TOOLTIP_DEFAULT);
+				boolean rememberPlayersMode = sharedPrefs.getBoolean(SharedPreferencesKeys.REMEMBER_PLAYERS_MODE, GameCustomisation.REMEMBER_PLAYERS_MODE_DEFAULT);
+				boolean rememberDifficulty = sharedPrefs.getBoolean(SharedPreferencesKeys.REMEMBER_DIFFICULTY, GameCustomisation.REMEMBER_DIFFICULTY_DEFAULT);
+				boolean rememberBoardSize = sharedPrefs.getBoolean(SharedPreferencesKeys.REMEMBER_BOARD_SIZE, GameCustomisation.REMEMBER_BOARD_SIZE_DEFAULT);
+				rememberAITactics = sharedPrefs.getBoolean(SharedPreferencesKeys.REMEMBER_AI_TACTICS, GameCustomisation.REMEMBER_AI_TACTICS_DEFAULT);
 				
 				if (rememberPlayersMode) {
-					playersChoice = sharedPrefs.getInt("com.obretec.connect4ai.LAST_PLAYERS_MODE", 0);
+					playersChoice = sharedPrefs.getInt(SharedPreferencesKeys.LAST_PLAYERS_MODE, GameCustomisation.PLAYERS_DEFAULT);
 				} else {
-					playersChoice = 0;
+					playersChoice = GameCustomisation.PLAYERS_DEFAULT;
 				}
 				
 				// The difficulty is also restored when only the tactics are remembered, because
 				// the saved tactics are parsed against this difficulty.
 				if (rememberDifficulty || rememberAITactics) {
-					difficultyChoice = sharedPrefs.getInt("com.obretec.connect4ai.LAST_DIFFICULTY", 2);
+					difficultyChoice = sharedPrefs.getInt(SharedPreferencesKeys.LAST_DIFFICULTY, GameCustomisation.DIFFICULTY_DEFAULT);
 				} else {
-					difficultyChoice = 2;
+					difficultyChoice = GameCustomisation.DIFFICULTY_DEFAULT;
 				}
 				
 				if (rememberBoardSize) {
-					boardSizeX = sharedPrefs.getInt("com.obretec.connect4ai.LAST_BOARD_SIZE_X", 7);
-					boardSizeY = sharedPrefs.getInt("com.obretec.connect4ai.LAST_BOARD_SIZE_Y", 6);
+					boardSizeX = sharedPrefs.getInt(SharedPreferencesKeys.LAST_BOARD_SIZE_X, GameCustomisation.BOARD_SIZE_X_DEFAULT);
+					boardSizeY = sharedPrefs.getInt(SharedPreferencesKeys.LAST_BOARD_SIZE_Y, GameCustomisation.BOARD_SIZE_Y_DEFAULT);
 				} else {
-					boardSizeX = 7;
-					boardSizeY = 6;
+					boardSizeX = GameCustomisation.BOARD_SIZE_X_DEFAULT;
+					boardSizeY = GameCustomisation.BOARD_SIZE_Y_DEFAULT;
 				}
 				
 				if (showQuickGameTooltip && firstTimeAlreadyPlayed) {
@@ -157,33 +162,33 @@ public class GameBoardActivity extends SimpleGameActivity {
 				}
 			} else {
 				// Explicit choices are saved here so a later quick game can reuse them.
-				prefsEditor.putInt("com.obretec.connect4ai.LAST_PLAYERS_MODE", playersChoice);
-				prefsEditor.putInt("com.obretec.connect4ai.LAST_DIFFICULTY", difficultyChoice);
-				prefsEditor.putInt("com.obretec.connect4ai.LAST_BOARD_SIZE_X", boardSizeX);
-				prefsEditor.putInt("com.obretec.connect4ai.LAST_BOARD_SIZE_Y", boardSizeY);
+				prefsEditor.putInt(SharedPreferencesKeys.LAST_PLAYERS_MODE, playersChoice);
+				prefsEditor.putInt(SharedPreferencesKeys.LAST_DIFFICULTY, difficultyChoice);
+				prefsEditor.putInt(SharedPreferencesKeys.LAST_BOARD_SIZE_X, boardSizeX);
+				prefsEditor.putInt(SharedPreferencesKeys.LAST_BOARD_SIZE_Y, boardSizeY);
 				prefsEditor.commit();
 			}
 		}
 		
 		boolean aivaiAutoPlayEnabled = false;
-		if (playersChoice == 3) {
-			aivaiAutoPlayEnabled = sharedPrefs.getBoolean("com.obretec.connect4ai.AI_V_AI_AUTOPLAY", false);
+		if (playersChoice == GameCustomisation.AI_VS_AI) {
+			aivaiAutoPlayEnabled = sharedPrefs.getBoolean(SharedPreferencesKeys.AI_V_AI_AUTOPLAY, false);
 		}
 		AIWeightings aiWeights = new AIWeightings(difficultyChoice);
-		if (playersChoice != 4) {
+		if (playersChoice != GameCustomisation.ONLINE_MULTIPLAYER) {
 			if (isViaQuickGame) {
 				if (rememberAITactics) {
 					// "ERROR" marks a missing saved value. In that case, and for a stored value
 					// that is literally "ERROR", the preset weights for the difficulty stay in
 					// use.
 					String errorString = "ERROR";
-					String encodedAIWeights = sharedPrefs.getString("com.obretec.connect4ai.LAST_AI_TACTICS", errorString);
+					String encodedAIWeights = sharedPrefs.getString(SharedPreferencesKeys.LAST_AI_TACTICS, errorString);
 					if (!(encodedAIWeights.equals(errorString))) {
 						aiWeights = AIWeightings.parseFromString(encodedAIWeights, difficultyChoice);
 					}
 				}
 			} else {
-				AIWeightings customAIWeights = (AIWeightings) intent.getSerializableExtra("com.obretec.connect4ai.AI_WEIGHTS");
+				AIWeightings customAIWeights = (AIWeightings) intent.getSerializableExtra(IntentExtraKeys.AI_WEIGHTS);
 	
 				if (customAIWeights != null) {
 					aiWeights = customAIWeights;
@@ -191,7 +196,7 @@ public class GameBoardActivity extends SimpleGameActivity {
 				
 				// The weights used are always saved, even when they are only the preset, so the
 				// remembered tactics match the last explicit game.
-				prefsEditor.putString("com.obretec.connect4ai.LAST_AI_TACTICS", aiWeights.compileToString());
+				prefsEditor.putString(SharedPreferencesKeys.LAST_AI_TACTICS, aiWeights.compileToString());
 				prefsEditor.commit();
 			}
 		}
@@ -214,7 +219,7 @@ public class GameBoardActivity extends SimpleGameActivity {
 
         // An online game is built only in onSignInSucceeded, so gameManager stays null here for
         // mode 4.
-        if (playersChoice != 4) {
+        if (playersChoice != GameCustomisation.ONLINE_MULTIPLAYER) {
         	gameManager = gameBuilder.create();
         }
         
@@ -233,10 +238,10 @@ public class GameBoardActivity extends SimpleGameActivity {
         	}
         }
         
-        if (playersChoice != 4) {
+        if (playersChoice != GameCustomisation.ONLINE_MULTIPLAYER) {
 			// Custom game tip
 			if (MainGame.getRound() >= 3 && aiWeights.equalsDifficultyPreset(difficultyChoice)) {
-				boolean eventCustomGameTooltipShown = sharedPrefs.getBoolean("com.obretec.connect4ai.EVENT_CUSTOM_GAME_TOOLTIP_SHOWN", false);
+				boolean eventCustomGameTooltipShown = sharedPrefs.getBoolean(SharedPreferencesKeys.EVENT_CUSTOM_GAME_TOOLTIP_SHOWN, StoredEventValues.CUSTOM_GAME_TOOLTIP_SHOWN_DEFAULT);
 				
 				if (!eventCustomGameTooltipShown) {
 					customGameTipBalloonTemplate = new ArtyTooltipBalloonTemplate(this);
@@ -299,7 +304,7 @@ public class GameBoardActivity extends SimpleGameActivity {
 							// Set event as already displayed
 							SharedPreferences.Editor editor = sharedPrefs.edit();
 							
-							editor.putBoolean("com.obretec.connect4ai.EVENT_CUSTOM_GAME_TOOLTIP_SHOWN", true);
+							editor.putBoolean(SharedPreferencesKeys.EVENT_CUSTOM_GAME_TOOLTIP_SHOWN, StoredEventValues.VALUE_TRUE);
 							editor.commit();
 						}
 						
@@ -434,23 +439,23 @@ public class GameBoardActivity extends SimpleGameActivity {
 	// Select the options menu
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (playersChoice != 4) {
+		if (playersChoice != GameCustomisation.ONLINE_MULTIPLAYER) {
 			getMenuInflater().inflate(R.menu.game_board, menu);
 			
 			// Prevent advanced AI options from being clicked when an AI does not exist
 			MenuItem advancedAISettingsMenuItem = menu.findItem(R.id.advanced_ai_settings);
 			// Mode 2 has no AI player, so the AI settings are disabled there.
-			advancedAISettingsMenuItem.setEnabled(playersChoice != 2);
+			advancedAISettingsMenuItem.setEnabled(playersChoice != GameCustomisation.HUMAN_VS_HUMAN);
 			
 			boolean aivaiAutoPlayEnabled = false;
 			// The autoplay item is shown only in mode 3.
-			if (playersChoice == 3) {
-				aivaiAutoPlayEnabled = sharedPrefs.getBoolean("com.obretec.connect4ai.AI_V_AI_AUTOPLAY", false);
+			if (playersChoice == GameCustomisation.AI_VS_AI) {
+				aivaiAutoPlayEnabled = sharedPrefs.getBoolean(SharedPreferencesKeys.AI_V_AI_AUTOPLAY, false);
 			}
 			
 			MenuItem aivaiAutoPlayItem = menu.findItem(R.id.aivai_autoplay_item);
-			aivaiAutoPlayItem.setEnabled(playersChoice == 3);
-			aivaiAutoPlayItem.setVisible(playersChoice == 3);
+			aivaiAutoPlayItem.setEnabled(playersChoice == GameCustomisation.AI_VS_AI);
+			aivaiAutoPlayItem.setVisible(playersChoice == GameCustomisation.AI_VS_AI);
 			aivaiAutoPlayItem.setChecked(aivaiAutoPlayEnabled);
 			
 			MenuItem quickGameSettingsItem = menu.findItem(R.id.quick_game_settings_item);
@@ -491,10 +496,10 @@ public class GameBoardActivity extends SimpleGameActivity {
 			case R.id.advanced_ai_settings:
 				if (gameManager != null) {
 					Intent intent = new Intent(this, AIWeightsActivity.class);
-					intent.putExtra("com.obretec.connect4ai.AI_WEIGHTS", gameManager.weights);
+					intent.putExtra(IntentExtraKeys.AI_WEIGHTS, gameManager.weights);
 					
 					// Start the activity
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, IntentResponseCodes.AI_WEIGHTS_OPTIONS);
 					
 					new ActivityAnimator(this).enterFromTop();
 				}
@@ -559,7 +564,7 @@ public class GameBoardActivity extends SimpleGameActivity {
 						String[] itemsArray = getResources().getStringArray(R.array.first_player_swapping_array);
 						AlertDialog.Builder adBuilder;
 						
-						int firstPlayerSwapping = sharedPrefs.getInt("com.obretec.connect4ai.FIRST_PLAYER_SWAPPING-NEW", 1);
+						int firstPlayerSwapping = sharedPrefs.getInt(SharedPreferencesKeys.FIRST_PLAYER_SWAPPING, GameCustomisation.FIRST_PLAYER_SWAPPING_DEFAULT);
 						
 						adBuilder = new AlertDialog.Builder(GameBoardActivity.this);
 						
@@ -575,8 +580,8 @@ public class GameBoardActivity extends SimpleGameActivity {
 				        		
 				        		// Only indexes 0 to 4 are saved. The current game still receives
 				        		// the chosen index either way.
-				        		if (which >= 0 && which <= 4) {
-					        		editor.putInt("com.obretec.connect4ai.FIRST_PLAYER_SWAPPING-NEW", which);
+				        		if (which >= 0 && which <= GameCustomisation.FIRST_PLAYER_SWAPPING_MAX) {
+					        		editor.putInt(SharedPreferencesKeys.FIRST_PLAYER_SWAPPING, which);
 				        		}
 								
 								editor.commit();
@@ -595,8 +600,8 @@ public class GameBoardActivity extends SimpleGameActivity {
 				break;
 			case R.id.remove_ads_item:
 				Intent rememberPlayers = new Intent(this, MainActivity.class);
-				rememberPlayers.putExtra("com.obretec.connect4ai.MAIN_MENU_IMMEDIATE_ACTION", 0);
-				startActivityForResult(rememberPlayers, 5);
+				rememberPlayers.putExtra(IntentExtraKeys.MAIN_MENU_IMMEDIATE_ACTION, 0);
+				startActivityForResult(rememberPlayers, IntentResponseCodes.DO_REMOVE_ADS_PURCHASE);
         		
         		new ActivityAnimator(this).enterFromLeft();
 				break;
@@ -609,7 +614,7 @@ public class GameBoardActivity extends SimpleGameActivity {
 				
 				// Save the option
 				SharedPreferences.Editor editor = sharedPrefs.edit();
-				editor.putBoolean("com.obretec.connect4ai.AI_V_AI_AUTOPLAY", aivaiAutoPlayEnabled);
+				editor.putBoolean(SharedPreferencesKeys.AI_V_AI_AUTOPLAY, aivaiAutoPlayEnabled);
 				editor.commit();
 				
 				if (gameManager != null) {
@@ -658,10 +663,10 @@ public class GameBoardActivity extends SimpleGameActivity {
 					Intent intent = new Intent(GameBoardActivity.this, CustomGameActivity.class);
 					
 					// Tell the custom game the previous settings
-					intent.putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", playersChoice);
-					intent.putExtra("com.obretec.connect4ai.DIFFICULTY_CHOICE", difficultyChoice);
-					intent.putExtra("com.obretec.connect4ai.BOARD_SIZE_X", boardSizeX);
-					intent.putExtra("com.obretec.connect4ai.BOARD_SIZE_Y", boardSizeY);
+					intent.putExtra(IntentExtraKeys.PLAYERS_CHOICE, playersChoice);
+					intent.putExtra(IntentExtraKeys.DIFFICULTY_CHOICE, difficultyChoice);
+					intent.putExtra(IntentExtraKeys.BOARD_SIZE_X, boardSizeX);
+					intent.putExtra(IntentExtraKeys.BOARD_SIZE_Y, boardSizeY);
 					
 					finish();
 					startActivity(intent);
@@ -675,10 +680,10 @@ public class GameBoardActivity extends SimpleGameActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1) {
+		if (requestCode == IntentResponseCodes.AI_WEIGHTS_OPTIONS) {
 	        if (resultCode == RESULT_OK && gameManager != null) {
 	        	AIWeightings passedInAIWeights = gameManager.weights;
-	        	AIWeightings newAIWeights = (AIWeightings) data.getSerializableExtra("com.obretec.connect4ai.AI_WEIGHTS");
+	        	AIWeightings newAIWeights = (AIWeightings) data.getSerializableExtra(IntentExtraKeys.AI_WEIGHTS);
 	        	
 	        	// A result without weights keeps the current ones. They are still saved again as
 	        	// the last tactics.
@@ -690,19 +695,19 @@ public class GameBoardActivity extends SimpleGameActivity {
 	            gameManager.updateWeights(newAIWeights);
 	            
 	            SharedPreferences.Editor editor = sharedPrefs.edit();
-				editor.putString("com.obretec.connect4ai.LAST_AI_TACTICS", newAIWeights.compileToString());
+				editor.putString(SharedPreferencesKeys.LAST_AI_TACTICS, newAIWeights.compileToString());
 				editor.commit();
 	        }
-	    } else if (requestCode == 7) {
+	    } else if (requestCode == IntentResponseCodes.INVITATION_INBOX) {
 	    	 if (resultCode == RESULT_OK) { 
 	    		 // The inbox returns the chosen match under this key. It opens in a new board in
 	    		 // mode 4, while this board stays open.
 	    		 final TurnBasedMatch match = data.getExtras().getParcelable("turn_based_match");
 	    		 
 				 	Intent intent = new Intent(this, GameBoardActivity.class);
-					intent.putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", 4);
+					intent.putExtra(IntentExtraKeys.PLAYERS_CHOICE, GameCustomisation.ONLINE_MULTIPLAYER);
 					
-					intent.putExtra("com.obretec.connect4ai.MULTIPLAYER_MATCH", match);
+					intent.putExtra(IntentExtraKeys.MULTIPLAYER_MATCH, match);
 					
 					startActivity(intent);
 					
@@ -787,7 +792,7 @@ public class GameBoardActivity extends SimpleGameActivity {
 		super.onSignInSucceeded();
 		
 		// The online game is only created once the user has signed in
-		if (playersChoice == 4) {
+		if (playersChoice == GameCustomisation.ONLINE_MULTIPLAYER) {
 			gameManager = gameBuilder.create();
 		}
 	}
@@ -795,8 +800,7 @@ public class GameBoardActivity extends SimpleGameActivity {
 	public void showInvitesUI() {
 		// Show the matches inbox
 		Intent intent = Games.TurnBasedMultiplayer.getInboxIntent(getApiClient());
-		// Request code 7 must match the match branch in onActivityResult.
-		startActivityForResult(intent, 7);
+		startActivityForResult(intent, IntentResponseCodes.INVITATION_INBOX);
 		
 		new ActivityAnimator(this).enterFromTop();
 	}
@@ -806,9 +810,9 @@ public class GameBoardActivity extends SimpleGameActivity {
 	 */
 	public void startRematch(TurnBasedMatch match) {
 		Intent intent = new Intent(this, GameBoardActivity.class);
-		intent.putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", 4);
+		intent.putExtra(IntentExtraKeys.PLAYERS_CHOICE, GameCustomisation.ONLINE_MULTIPLAYER);
 		
-		intent.putExtra("com.obretec.connect4ai.MULTIPLAYER_MATCH", match);
+		intent.putExtra(IntentExtraKeys.MULTIPLAYER_MATCH, match);
 		
 		startActivity(intent);
 		
@@ -816,7 +820,7 @@ public class GameBoardActivity extends SimpleGameActivity {
 	}
 	
 	public boolean isMultiplayer() {
-		return playersChoice == 4;
+		return playersChoice == GameCustomisation.ONLINE_MULTIPLAYER;
 	}
 	
 	/**
@@ -825,7 +829,7 @@ public class GameBoardActivity extends SimpleGameActivity {
 	 */
 	public static void startQuickGame(Context ctx) {
 		Intent intent = new Intent(ctx, GameBoardActivity.class);
-		intent.putExtra("com.obretec.connect4ai.IS_VIA_QUICK_GAME", true);
+		intent.putExtra(IntentExtraKeys.IS_VIA_QUICK_GAME, true);
 		
 		ctx.startActivity(intent);
 	}

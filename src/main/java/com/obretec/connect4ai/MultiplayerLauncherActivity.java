@@ -14,6 +14,7 @@ import android.view.View;
 import com.obretec.connect4ai.activityutil.ActivityAnimator;
 import com.obretec.connect4ai.activityutil.IntentExtraKeys;
 import com.obretec.connect4ai.activityutil.SimpleGameActivity;
+import com.obretec.connect4ai.game.guihelpers.GameCustomisation;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
@@ -246,7 +247,7 @@ public class MultiplayerLauncherActivity extends SimpleGameActivity {
 	 */
 	static void startGameBoardActivity(Activity context, TurnBasedMatch match) {
 		Intent gameBoardActivityIntent = new Intent(context, GameBoardActivity.class);
-		gameBoardActivityIntent.putExtra(IntentExtraKeys.PLAYERS_CHOICE, 4); // Multiplayer mode
+		gameBoardActivityIntent.putExtra(IntentExtraKeys.PLAYERS_CHOICE, GameCustomisation.ONLINE_MULTIPLAYER);
 		gameBoardActivityIntent.putExtra(IntentExtraKeys.MULTIPLAYER_MATCH, match);
 
 		context.finish();

@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.obretec.connect4ai.GameBoardActivity;
 import com.obretec.connect4ai.R;
 import com.obretec.connect4ai.activityutil.ActivityAnimator;
+import com.obretec.connect4ai.activityutil.IntentExtraKeys;
+import com.obretec.connect4ai.activityutil.SharedPreferencesKeys;
 import com.obretec.connect4ai.customview.ScoresView;
 import com.obretec.connect4ai.customview.util.propertycontainers.WinDialogProperties;
 import com.obretec.connect4ai.game.guihelpers.AIWeightings;
@@ -102,21 +104,21 @@ public class MainGame {
         
         // Modes 0 and 1 differ only in who starts, so an explicit firstPlayer picks the matching
         // mode. This must run before the info text is built so the text shows the corrected mode.
-        if (playersChoice == 0)
+        if (playersChoice == GameCustomisation.HUMAN_VS_AI)
         {
             if (firstPlayer == 2)
             {
             	// Human vs. AI: switch to the mode where the AI moves first when player 2 is chosen to start
-                playersChoice = 1;
+                playersChoice = GameCustomisation.AI_VS_HUMAN;
                 this.playersChoice = playersChoice;
             }
         }
-        else if (playersChoice == 1)
+        else if (playersChoice == GameCustomisation.AI_VS_HUMAN)
         {
             if (firstPlayer == 1)
             {
                 // Human vs. AI: switch to the mode where the human moves first when player 1 is chosen to start
-                playersChoice = 0;
+                playersChoice = GameCustomisation.HUMAN_VS_AI;
                 this.playersChoice = playersChoice;
             }
         }
@@ -141,7 +143,7 @@ public class MainGame {
         }
         
         // Set up the players for the chosen mode and make the first move if it is the AI's turn
-        if (playersChoice == 0)
+        if (playersChoice == GameCustomisation.HUMAN_VS_AI)
         {
             if (firstPlayer == 0)
             {
@@ -151,7 +153,7 @@ public class MainGame {
             }
         	control.gameRunning = true;
         }
-        else if (playersChoice == 1)
+        else if (playersChoice == GameCustomisation.AI_VS_HUMAN)
         {
             if (firstPlayer == 0)
             {
@@ -168,7 +170,7 @@ public class MainGame {
         	control.movesOccurred--;
         	playerMakeMove(-1);
         }
-        else if (playersChoice == 2)
+        else if (playersChoice == GameCustomisation.HUMAN_VS_HUMAN)
         {
             if (firstPlayer == 0)
             {
@@ -188,7 +190,7 @@ public class MainGame {
         	}
         	control.gameRunning = true;
         }
-        else if (playersChoice == 3)
+        else if (playersChoice == GameCustomisation.AI_VS_AI)
         {
             if (firstPlayer == 0)
             {
@@ -221,7 +223,7 @@ public class MainGame {
             	playerMakeMove(-1);
         	}
         }
-        else if (playersChoice == 4)
+        else if (playersChoice == GameCustomisation.ONLINE_MULTIPLAYER)
         {
             if (firstPlayer == 0)
             {
@@ -290,7 +292,7 @@ public class MainGame {
         control.change();
 
         // In online play every turn change checks whether the match was cancelled or has expired.
-        if(playersChoice == 4) {
+        if(playersChoice == GameCustomisation.ONLINE_MULTIPLAYER) {
             if(onlineMatch.isCancelled()) {
                 image.showMatchCancelledDialog();
             }
@@ -300,7 +302,7 @@ public class MainGame {
             }
         }
         
-        if (playersChoice == 4)
+        if (playersChoice == GameCustomisation.ONLINE_MULTIPLAYER)
         {
         	// postInvalidate may be called from any thread.
         	image.postInvalidate();
@@ -417,7 +419,7 @@ public class MainGame {
                 // In AI vs AI auto-play the next round starts after one second on a background
                 // thread, keeping the options and rotating the first player, unless the game has been
                 // ended meanwhile. No dialog is shown.
-                if(playersChoice == 3 && aivaiAutoPlayEnabled)
+                if(playersChoice == GameCustomisation.AI_VS_AI && aivaiAutoPlayEnabled)
                 {
                     new Thread(new Runnable() {
                         @Override
@@ -429,7 +431,7 @@ public class MainGame {
                         }
                     }).start();
                 }
-                else if(playersChoice == 4)
+                else if(playersChoice == GameCustomisation.ONLINE_MULTIPLAYER)
                 {
                     onlineMatch.finishMatchWithDialog(endMessage);
                 }
@@ -450,9 +452,9 @@ public class MainGame {
 				
 				System.out.println(endMessage);
 			
-				if(playersChoice != 3 || !aivaiAutoPlayEnabled)
+				if(playersChoice != GameCustomisation.AI_VS_AI || !aivaiAutoPlayEnabled)
 				{
-                    if(playersChoice == 4)
+                    if(playersChoice == GameCustomisation.ONLINE_MULTIPLAYER)
                     {
                         onlineMatch.finishMatchWithDialog(endMessage);
                     }
@@ -506,8 +508,8 @@ public class MainGame {
 		// human vs AI at difficulty 2 and drops the move and animation delays.
 		if(player1 instanceof AIPlayer && player2 instanceof AIPlayer && image.isStarted())
 		{
-			difficultyChoice = 2;
-			playersChoice = 0;
+			difficultyChoice = GameCustomisation.DIFFICULTY_DEFAULT;
+			playersChoice = GameCustomisation.PLAYERS_DEFAULT;
 			
 			player1.setDelayEnabled(false);
 			player2.setDelayEnabled(false);
@@ -528,31 +530,31 @@ public class MainGame {
         if(parentActivityContext instanceof Activity) {
             Intent intent = new Intent(this.parentActivityContext, GameBoardActivity.class);
             if (keepCustomisation) {
-                intent.putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", playersChoice);
-                intent.putExtra("com.obretec.connect4ai.DIFFICULTY_CHOICE", difficultyChoice);
-                intent.putExtra("com.obretec.connect4ai.BOARD_SIZE_X", boardSizeX);
-                intent.putExtra("com.obretec.connect4ai.BOARD_SIZE_Y", boardSizeY);
-                intent.putExtra("com.obretec.connect4ai.AI_WEIGHTS", weights);
+                intent.putExtra(IntentExtraKeys.PLAYERS_CHOICE, playersChoice);
+                intent.putExtra(IntentExtraKeys.DIFFICULTY_CHOICE, difficultyChoice);
+                intent.putExtra(IntentExtraKeys.BOARD_SIZE_X, boardSizeX);
+                intent.putExtra(IntentExtraKeys.BOARD_SIZE_Y, boardSizeY);
+                intent.putExtra(IntentExtraKeys.AI_WEIGHTS, weights);
 
                 if (onlineMatch != null) {
-                    intent.putExtra("com.obretec.connect4ai.MULTIPLAYER_MATCH", onlineMatch.getMatchObject());
+                    intent.putExtra(IntentExtraKeys.MULTIPLAYER_MATCH, onlineMatch.getMatchObject());
                 }
 
-                intent.putExtra("com.obretec.connect4ai.IS_NEW_GAME", false);
+                intent.putExtra(IntentExtraKeys.IS_NEW_GAME, false);
 
                 // firstPlayerSwapping of 0 turns rotation off. Without rotation the next board
                 // keeps this round's first player.
-                if (doPlayerSwapping && firstPlayerSwapping != 0) {
+                if (doPlayerSwapping && firstPlayerSwapping != GameCustomisation.DISABLED) {
                     getNextFirstPlayer(board.full() && control.gameRunning);
                 }
-                intent.putExtra("com.obretec.connect4ai.FIRST_PLAYER", firstPlayer);
+                intent.putExtra(IntentExtraKeys.FIRST_PLAYER, firstPlayer);
             } else {
                 // A fresh game falls back to mode 0 at difficulty 2 and keeps only the weights.
-                intent.putExtra("com.obretec.connect4ai.PLAYERS_CHOICE", 0);
-                intent.putExtra("com.obretec.connect4ai.DIFFICULTY_CHOICE", 2);
-                intent.putExtra("com.obretec.connect4ai.AI_WEIGHTS", weights);
+                intent.putExtra(IntentExtraKeys.PLAYERS_CHOICE, GameCustomisation.PLAYERS_DEFAULT);
+                intent.putExtra(IntentExtraKeys.DIFFICULTY_CHOICE, GameCustomisation.DIFFICULTY_DEFAULT);
+                intent.putExtra(IntentExtraKeys.AI_WEIGHTS, weights);
 
-                intent.putExtra("com.obretec.connect4ai.IS_NEW_GAME", true);
+                intent.putExtra(IntentExtraKeys.IS_NEW_GAME, true);
             }
             ((Activity)parentActivityContext).finish();
             parentActivityContext.startActivity(intent);
@@ -560,11 +562,11 @@ public class MainGame {
         }
         else {
             // The next first player is chosen before the listeners are told of it.
-            if(doPlayerSwapping && firstPlayerSwapping != 0) {
+            if(doPlayerSwapping && firstPlayerSwapping != GameCustomisation.DISABLED) {
                 getNextFirstPlayer(board.full() && control.gameRunning);
             }
             for(GameRestartListener l : gameRestartListeners) {
-                if(doPlayerSwapping && firstPlayerSwapping != 0) {
+                if(doPlayerSwapping && firstPlayerSwapping != GameCustomisation.DISABLED) {
                     l.setFirstPlayer(firstPlayer);
                 }
                 l.onGameRestart();
@@ -654,7 +656,7 @@ public class MainGame {
         this.aivaiAutoPlayEnabled = value;
         // Auto-play switched on mid-game starts the first move only if no chain is already
         // running.
-        if(value && playersChoice == 3 && !control.started)
+        if(value && playersChoice == GameCustomisation.AI_VS_AI && !control.started)
         {
             control.started = true;
             playerMakeMove(-1);
@@ -685,25 +687,25 @@ public class MainGame {
         if(usingDefaultPresetWeights)
         {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(parentActivityContext);
-            if(difficultyChoice == 0)
+            if(difficultyChoice == GameCustomisation.DUMB)
             {
-                bestTime = prefs.getInt("com.obretec.connect4ai.BEST_TIME_DUMB", Integer.MAX_VALUE);
+                bestTime = prefs.getInt(SharedPreferencesKeys.BEST_TIME_DUMB, Integer.MAX_VALUE);
             }
-            else if(difficultyChoice == 1)
+            else if(difficultyChoice == GameCustomisation.EASY)
             {
-                bestTime = prefs.getInt("com.obretec.connect4ai.BEST_TIME_EASY", Integer.MAX_VALUE);
+                bestTime = prefs.getInt(SharedPreferencesKeys.BEST_TIME_EASY, Integer.MAX_VALUE);
             }
-            else if(difficultyChoice == 2)
+            else if(difficultyChoice == GameCustomisation.REGULAR)
             {
-                bestTime = prefs.getInt("com.obretec.connect4ai.BEST_TIME_REGULAR", Integer.MAX_VALUE);
+                bestTime = prefs.getInt(SharedPreferencesKeys.BEST_TIME_REGULAR, Integer.MAX_VALUE);
             }
-            else if(difficultyChoice == 3)
+            else if(difficultyChoice == GameCustomisation.HARD)
             {
-                bestTime = prefs.getInt("com.obretec.connect4ai.BEST_TIME_HARD", Integer.MAX_VALUE);
+                bestTime = prefs.getInt(SharedPreferencesKeys.BEST_TIME_HARD, Integer.MAX_VALUE);
             }
-            else if(difficultyChoice == 4)
+            else if(difficultyChoice == GameCustomisation.RIDICULOUS)
             {
-                bestTime = prefs.getInt("com.obretec.connect4ai.BEST_TIME_RIDICULOUS", Integer.MAX_VALUE);
+                bestTime = prefs.getInt(SharedPreferencesKeys.BEST_TIME_RIDICULOUS, Integer.MAX_VALUE);
             }
         }
         else

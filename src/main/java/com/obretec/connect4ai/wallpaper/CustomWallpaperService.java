@@ -11,11 +11,13 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.obretec.connect4ai.R;
+import com.obretec.connect4ai.activityutil.SharedPreferencesKeys;
 import com.obretec.connect4ai.customview.ScoresView;
 import com.obretec.connect4ai.customview.util.propertycontainers.boardimage.BoardImageColours;
 import com.obretec.connect4ai.game.GameBuilder;
 import com.obretec.connect4ai.game.MainGame;
 import com.obretec.connect4ai.game.guihelpers.AIWeightings;
+import com.obretec.connect4ai.game.guihelpers.GameCustomisation;
 import com.obretec.connect4ai.gpservs.Achievements;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 
@@ -126,14 +128,14 @@ public class CustomWallpaperService extends WallpaperService {
         	
         	// These settings are stored as strings, so a value that is not a number throws
         	// NumberFormatException here. The defaults are 2 and 1.
-        	difficultyChoice 		= Integer.parseInt(prefs.getString("com.obretec.connect4ai.LIVEW_DIFFICULTY",String.valueOf(2)));
-        	firstPlayerSwapping 	= Integer.parseInt(prefs.getString("com.obretec.connect4ai.LIVEW_FIRST_PLAYER_SWAPPING",String.valueOf(1)));
+        	difficultyChoice 		= Integer.parseInt(prefs.getString(SharedPreferencesKeys.LIVEW_DIFFICULTY,String.valueOf(GameCustomisation.DIFFICULTY_DEFAULT)));
+        	firstPlayerSwapping 	= Integer.parseInt(prefs.getString(SharedPreferencesKeys.LIVEW_FIRST_PLAYER_SWAPPING,String.valueOf(GameCustomisation.FIRST_PLAYER_SWAPPING_DEFAULT)));
         	
         	// Load colours.
-        	backgroundColour	= prefs.getInt("com.obretec.connect4ai.LIVEW_BACKGROUND_COLOUR", 	getResources().getColor(R.color.background));
-        	player1Colour		= prefs.getInt("com.obretec.connect4ai.LIVEW_PLAYER1_COLOUR", 		getResources().getColor(R.color.player1counter));
-        	player2Colour		= prefs.getInt("com.obretec.connect4ai.LIVEW_PLAYER2_COLOUR", 		getResources().getColor(R.color.player2counter));
-        	emptySpaceColour	= prefs.getInt("com.obretec.connect4ai.LIVEW_EMPTY_COLOUR", 			getResources().getColor(R.color.White));
+        	backgroundColour	= prefs.getInt(SharedPreferencesKeys.LIVEW_BACKGROUND_COLOUR, 	getResources().getColor(R.color.background));
+        	player1Colour		= prefs.getInt(SharedPreferencesKeys.LIVEW_PLAYER1_COLOUR, 		getResources().getColor(R.color.player1counter));
+        	player2Colour		= prefs.getInt(SharedPreferencesKeys.LIVEW_PLAYER2_COLOUR, 		getResources().getColor(R.color.player2counter));
+        	emptySpaceColour	= prefs.getInt(SharedPreferencesKeys.LIVEW_EMPTY_COLOUR, 			getResources().getColor(R.color.White));
         }
         
         
@@ -155,12 +157,12 @@ public class CustomWallpaperService extends WallpaperService {
         private void createGameConstructor(int nextPlayer) {
             nextFirstPlayer = nextPlayer;
             AIWeightings ai = new AIWeightings(difficultyChoice);
-            Achievements gpsemp = null;
+            Achievements achievements = null;
             TurnBasedMatch m = null;
             ScoresView sv = null;
             
             // No scores view, achievements or turn-based match are passed in.
-            gameConstructor = new GameBuilder(CustomWallpaperService.this, 3, difficultyChoice, 7, 6, ai, bi, sv, gpsemp, true, firstPlayerSwapping, nextPlayer, m);       	
+            gameConstructor = new GameBuilder(CustomWallpaperService.this, GameCustomisation.AI_VS_AI, difficultyChoice, GameCustomisation.BOARD_SIZE_X_DEFAULT, GameCustomisation.BOARD_SIZE_Y_DEFAULT, ai, bi, sv, achievements, true, firstPlayerSwapping, nextPlayer, m);       	
         }
         
         

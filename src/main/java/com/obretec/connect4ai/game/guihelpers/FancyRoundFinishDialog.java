@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.obretec.connect4ai.GameBoardActivity;
 import com.obretec.connect4ai.R;
+import com.obretec.connect4ai.activityutil.SharedPreferencesKeys;
 import com.obretec.connect4ai.activityutil.SimpleGameActivity;
 import com.obretec.connect4ai.customview.AchievementPreView;
 import com.obretec.connect4ai.customview.PieChartView;
@@ -175,8 +176,8 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
             winnerColour = p2GreenColour;
             winnerText = P2_full + " " + _wins;
             //A player 2 win counts as a loss except in player modes 3 and 2
-            if(wdprops.playersChoice == 3
-                    || wdprops.playersChoice == 2) {
+            if(wdprops.playersChoice == GameCustomisation.AI_VS_AI
+                    || wdprops.playersChoice == GameCustomisation.HUMAN_VS_HUMAN) {
                 titleText = getResources().getString(R.string.title_winner);
             } else {
                 titleText = getResources().getString(R.string.title_loser);
@@ -218,8 +219,8 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
     private void times() {
         // Times are only kept for a player 1 win outside player modes 2 and 3. Ties and player 2
         // wins hide them.
-        if(wdprops.playersChoice == 3
-                || wdprops.playersChoice == 2
+        if(wdprops.playersChoice == GameCustomisation.AI_VS_AI
+                || wdprops.playersChoice == GameCustomisation.HUMAN_VS_HUMAN
                 || wdprops.winner == 0 || wdprops.winner == 2) {
             hideTimeTexts = true;
         } else {
@@ -277,16 +278,16 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
         if(!wdprops.areWeightsModified) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor editor = prefs.edit();
-            if (wdprops.difficultyChoice == 0) {
-                editor.putInt("com.obretec.connect4ai.BEST_TIME_DUMB", wdprops.bestTime);
-            } else if (wdprops.difficultyChoice == 1) {
-                editor.putInt("com.obretec.connect4ai.BEST_TIME_EASY", wdprops.bestTime);
-            } else if (wdprops.difficultyChoice == 2) {
-                editor.putInt("com.obretec.connect4ai.BEST_TIME_REGULAR", wdprops.bestTime);
-            } else if (wdprops.difficultyChoice == 3) {
-                editor.putInt("com.obretec.connect4ai.BEST_TIME_HARD", wdprops.bestTime);
-            } else if (wdprops.difficultyChoice == 4) {
-                editor.putInt("com.obretec.connect4ai.BEST_TIME_RIDICULOUS", wdprops.bestTime);
+            if (wdprops.difficultyChoice == GameCustomisation.DUMB) {
+                editor.putInt(SharedPreferencesKeys.BEST_TIME_DUMB, wdprops.bestTime);
+            } else if (wdprops.difficultyChoice == GameCustomisation.EASY) {
+                editor.putInt(SharedPreferencesKeys.BEST_TIME_EASY, wdprops.bestTime);
+            } else if (wdprops.difficultyChoice == GameCustomisation.REGULAR) {
+                editor.putInt(SharedPreferencesKeys.BEST_TIME_REGULAR, wdprops.bestTime);
+            } else if (wdprops.difficultyChoice == GameCustomisation.HARD) {
+                editor.putInt(SharedPreferencesKeys.BEST_TIME_HARD, wdprops.bestTime);
+            } else if (wdprops.difficultyChoice == GameCustomisation.RIDICULOUS) {
+                editor.putInt(SharedPreferencesKeys.BEST_TIME_RIDICULOUS, wdprops.bestTime);
             }
             // commit() writes synchronously, so the value is stored before this returns.
             editor.commit();
@@ -665,8 +666,8 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
         SharedPreferences.Editor editor = sharedPrefs.edit();
         // Only positions 0 to 4 are stored, but the commit and the callback happen for any
         // position.
-        if (position >= 0 && position <= 4) {
-            editor.putInt("com.obretec.connect4ai.FIRST_PLAYER_SWAPPING-NEW", position);
+        if (position >= 0 && position <= GameCustomisation.FIRST_PLAYER_SWAPPING_MAX) {
+            editor.putInt(SharedPreferencesKeys.FIRST_PLAYER_SWAPPING, position);
         }
         editor.commit();
         onUpdateFirstPlayerSwapping(position);

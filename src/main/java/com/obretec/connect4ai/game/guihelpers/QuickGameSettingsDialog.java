@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.obretec.connect4ai.R;
+import com.obretec.connect4ai.activityutil.SharedPreferencesKeys;
 import com.obretec.connect4ai.debug.Debug;
 
 /**
@@ -59,7 +60,7 @@ public class QuickGameSettingsDialog implements Runnable, CompoundButton.OnCheck
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		prefsEditor = sharedPrefs.edit();
 		
-		tooltipInitiallyEnabled = sharedPrefs.getBoolean("com.obretec.connect4ai.SHOW_QUICK_GAME_TOOLTIP", GameCustomisation.SHOW_QUICK_GAME_TOOLTIP_DEFAULT);
+		tooltipInitiallyEnabled = sharedPrefs.getBoolean(SharedPreferencesKeys.SHOW_QUICK_GAME_TOOLTIP, GameCustomisation.SHOW_QUICK_GAME_TOOLTIP_DEFAULT);
 	}
 	
 	@Override
@@ -87,11 +88,11 @@ public class QuickGameSettingsDialog implements Runnable, CompoundButton.OnCheck
 				CheckBox rememberAITacticsCB = (CheckBox) view.findViewById(R.id.quickGameRememberAiTactics);
 				
 				// Retrieve shared preferences
-				boolean showTooltip = sharedPrefs.getBoolean("com.obretec.connect4ai.SHOW_QUICK_GAME_TOOLTIP", GameCustomisation.SHOW_QUICK_GAME_TOOLTIP_DEFAULT);
-				boolean rememberPlayersMode = sharedPrefs.getBoolean("com.obretec.connect4ai.REMEMBER_PLAYERS_MODE", GameCustomisation.REMEMBER_PLAYERS_MODE_DEFAULT);
-				boolean rememberDifficulty = sharedPrefs.getBoolean("com.obretec.connect4ai.REMEMBER_DIFFICULTY", GameCustomisation.REMEMBER_DIFFICULTY_DEFAULT);
-				boolean rememberBoardSize = sharedPrefs.getBoolean("com.obretec.connect4ai.REMEMBER_BOARD_SIZE", GameCustomisation.REMEMBER_BOARD_SIZE_DEFAULT);
-				boolean rememberAITactics = sharedPrefs.getBoolean("com.obretec.connect4ai.REMEMBER_AI_TACTICS", GameCustomisation.REMEMBER_AI_TACTICS_DEFAULT);
+				boolean showTooltip = sharedPrefs.getBoolean(SharedPreferencesKeys.SHOW_QUICK_GAME_TOOLTIP, GameCustomisation.SHOW_QUICK_GAME_TOOLTIP_DEFAULT);
+				boolean rememberPlayersMode = sharedPrefs.getBoolean(SharedPreferencesKeys.REMEMBER_PLAYERS_MODE, GameCustomisation.REMEMBER_PLAYERS_MODE_DEFAULT);
+				boolean rememberDifficulty = sharedPrefs.getBoolean(SharedPreferencesKeys.REMEMBER_DIFFICULTY, GameCustomisation.REMEMBER_DIFFICULTY_DEFAULT);
+				boolean rememberBoardSize = sharedPrefs.getBoolean(SharedPreferencesKeys.REMEMBER_BOARD_SIZE, GameCustomisation.REMEMBER_BOARD_SIZE_DEFAULT);
+				boolean rememberAITactics = sharedPrefs.getBoolean(SharedPreferencesKeys.REMEMBER_AI_TACTICS, GameCustomisation.REMEMBER_AI_TACTICS_DEFAULT);
 				
 				// Set initial states
 				showTooltipCB.setChecked(showTooltip);
@@ -167,8 +168,8 @@ public class QuickGameSettingsDialog implements Runnable, CompoundButton.OnCheck
 	{
 		switch(buttonView.getId())
 		{
-			case R.id.quickGameShowTooltip: prefsEditor.putBoolean("com.obretec.connect4ai.SHOW_QUICK_GAME_TOOLTIP", isChecked); break;
-			case R.id.quickGameRememberPlayers: prefsEditor.putBoolean("com.obretec.connect4ai.REMEMBER_PLAYERS_MODE", isChecked); break;
+			case R.id.quickGameShowTooltip: prefsEditor.putBoolean(SharedPreferencesKeys.SHOW_QUICK_GAME_TOOLTIP, isChecked); break;
+			case R.id.quickGameRememberPlayers: prefsEditor.putBoolean(SharedPreferencesKeys.REMEMBER_PLAYERS_MODE, isChecked); break;
 
 			case R.id.quickGameRememberDifficulty:
 			{
@@ -177,16 +178,16 @@ public class QuickGameSettingsDialog implements Runnable, CompoundButton.OnCheck
 				if(rememberDifficultyCB.isEnabled())
 				{
 					rememberDifficultyOldValue = isChecked;
-					prefsEditor.putBoolean("com.obretec.connect4ai.REMEMBER_DIFFICULTY", isChecked);
+					prefsEditor.putBoolean(SharedPreferencesKeys.REMEMBER_DIFFICULTY, isChecked);
 				}
 				
 				break;
 			}
 			
-			case R.id.quickGameRememberBoardSize: prefsEditor.putBoolean("com.obretec.connect4ai.REMEMBER_BOARD_SIZE", isChecked); break;
+			case R.id.quickGameRememberBoardSize: prefsEditor.putBoolean(SharedPreferencesKeys.REMEMBER_BOARD_SIZE, isChecked); break;
 			case R.id.quickGameRememberAiTactics:
 			{
-				prefsEditor.putBoolean("com.obretec.connect4ai.REMEMBER_AI_TACTICS", isChecked);
+				prefsEditor.putBoolean(SharedPreferencesKeys.REMEMBER_AI_TACTICS, isChecked);
 				
 				// The field is only set once the dialog view has been built.
 				if(rememberDifficultyCB != null)
@@ -213,7 +214,7 @@ public class QuickGameSettingsDialog implements Runnable, CompoundButton.OnCheck
 	protected void handleTooltipDisabledAlert()
 	{
 		// Toast only when the tooltip was on at open and is now stored as off.
-		if(tooltipInitiallyEnabled && !sharedPrefs.getBoolean("com.obretec.connect4ai.SHOW_QUICK_GAME_TOOLTIP", true))
+		if(tooltipInitiallyEnabled && !sharedPrefs.getBoolean(SharedPreferencesKeys.SHOW_QUICK_GAME_TOOLTIP, GameCustomisation.SHOW_QUICK_GAME_TOOLTIP_DEFAULT))
 		{
 			String text = getResources().getString(R.string.quick_game_no_tooltip_alert);
 			Debug.showToast(getContext(), text);
