@@ -18,8 +18,8 @@ public class GameBoard extends Board implements Serializable {
 		this.y_size = y_len;
 	}
 	@Override
-	public void set_state(int x,int y, int ob){
-		layout[x][y] = ob;
+	public void set_state(int x,int y, int state){
+		layout[x][y] = state;
 		this.lastPlayedX = x;
 		this.lastPlayedY = y;
 	}

@@ -259,9 +259,9 @@ public class TurnBasedMatchHelper {
 		}
 
 		if (data == null) {
-			int st = MainGame.scores.getRedScore();
-			int pt = MainGame.scores.getYellowScore();
-			int game = MainGame.scores.getRound();
+			int redScore = MainGame.scores.getRedScore();
+			int yellowScore = MainGame.scores.getYellowScore();
+			int round = MainGame.scores.getRound();
 
 			data = new HashMap<String, Object>();
 			data.put(GAME_BOARD, this.board);
@@ -269,7 +269,7 @@ public class TurnBasedMatchHelper {
 			// yellow}. For example, round 3 with red 1 and yellow 2 is stored as {3, 1, 2}.
 			int[] swapping = { EQUALS_CURRENTLY, firstPlayerSwapping };
 			data.put(FIRST_PLAYER_SWAPPING_REQUEST, swapping);
-			int[] scores = { game, st, pt };
+			int[] scores = { round, redScore, yellowScore };
 			data.put(SCORES, scores);
 			data.put(SETUP_COMPLETE, false);
 		}
@@ -437,14 +437,14 @@ public class TurnBasedMatchHelper {
 
 	public void finishTurn(String nextPid) {
 		int redScore = MainGame.scores.getRedScore();
-		int pt = MainGame.scores.getYellowScore();
-		int game = MainGame.scores.getRound();
+		int yellowScore = MainGame.scores.getYellowScore();
+		int round = MainGame.scores.getRound();
 
 		// Marks setup as done for both sides from the first turn taken. The local map is updated
 		// even if serialization below fails and no turn is sent.
 		data.put(SETUP_COMPLETE, true);
 		data.put(GAME_BOARD, this.board);
-		int[] scores = { game, redScore, pt };
+		int[] scores = { round, redScore, yellowScore };
 		data.put(SCORES, scores);
 
 		byte[] ser;
@@ -478,9 +478,9 @@ public class TurnBasedMatchHelper {
 	public void updateFromLatestData(boolean animate) {
 		GameBoard retrBoard = (GameBoard) data.get(GAME_BOARD);
 		int[] scores = (int[]) data.get(SCORES);
-		int game = scores[0];
+		int round = scores[0];
 		int redScore = scores[1];
-		int pt = scores[2];
+		int yellowScore = scores[2];
 
 		// The last played position is read from the received board before its contents are copied
 		// into the local board.
@@ -504,9 +504,9 @@ public class TurnBasedMatchHelper {
 		
 		// Received scores overwrite the shared scores, in the same {round, red, yellow} order that
 		// finishTurn writes.
-		MainGame.scores.setRound(game);
+		MainGame.scores.setRound(round);
 		MainGame.scores.setRedScore(redScore);
-		MainGame.scores.setYellowScore(pt);
+		MainGame.scores.setYellowScore(yellowScore);
 	}
 
 	// -------------> For the first player swapping option: <---------------

@@ -120,7 +120,7 @@ public class BoardImageWallpaper extends BoardImage {
 
 	
 	@Override
-	public void showMultiplayerWinDialog(String winner, TurnBasedMatchHelper mg) {
+	public void showMultiplayerWinDialog(String message, TurnBasedMatchHelper matchHelper) {
 		
 	}
 

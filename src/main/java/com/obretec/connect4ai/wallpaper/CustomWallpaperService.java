@@ -53,7 +53,7 @@ public class CustomWallpaperService extends WallpaperService {
         private boolean visible = true;
         
         private BoardImageWallpaper bi; 
-        private GameBuilder gameConstructor;
+        private GameBuilder gameBuilder;
         private MainGame gameManager;
         
         private int difficultyChoice;
@@ -87,8 +87,8 @@ public class CustomWallpaperService extends WallpaperService {
             // Set the board image's colours.
             setBoardImageColours();
             
-            // Create the game constructor.
-            createGameConstructor(0);
+            // Create the game builder.
+            createGameBuilder(0);
             
             // Initialise the game controller.
             init();
@@ -97,8 +97,8 @@ public class CustomWallpaperService extends WallpaperService {
 
         /* Initialise the game controller. */
         private synchronized void init() {
-        	// Each call builds a fresh game from whatever constructor is current at that moment.
-        	gameManager = gameConstructor.create();
+        	// Each call builds a fresh game from whatever builder is current at that moment.
+        	gameManager = gameBuilder.create();
         	
         	gameManager.addGameRestartListener(new MainGame.GameRestartListener() {
 
@@ -116,7 +116,7 @@ public class CustomWallpaperService extends WallpaperService {
     			public void setFirstPlayer(int nextPlayer) {
     				// Only replaces the builder; the new first player takes effect when the
     				// following init builds the next game.
-    				createGameConstructor(nextPlayer);
+    				createGameBuilder(nextPlayer);
     			}
         		
         	});
@@ -153,8 +153,8 @@ public class CustomWallpaperService extends WallpaperService {
         }
         
                 
-        /* Reload the GameConstructor. */
-        private void createGameConstructor(int nextPlayer) {
+        /* Reload the game builder. */
+        private void createGameBuilder(int nextPlayer) {
             nextFirstPlayer = nextPlayer;
             AIWeightings ai = new AIWeightings(difficultyChoice);
             Achievements achievements = null;
@@ -162,7 +162,7 @@ public class CustomWallpaperService extends WallpaperService {
             ScoresView sv = null;
             
             // No scores view, achievements or turn-based match are passed in.
-            gameConstructor = new GameBuilder(CustomWallpaperService.this, GameCustomisation.AI_VS_AI, difficultyChoice, GameCustomisation.BOARD_SIZE_X_DEFAULT, GameCustomisation.BOARD_SIZE_Y_DEFAULT, ai, bi, sv, achievements, true, firstPlayerSwapping, nextPlayer, m);       	
+            gameBuilder = new GameBuilder(CustomWallpaperService.this, GameCustomisation.AI_VS_AI, difficultyChoice, GameCustomisation.BOARD_SIZE_X_DEFAULT, GameCustomisation.BOARD_SIZE_Y_DEFAULT, ai, bi, sv, achievements, true, firstPlayerSwapping, nextPlayer, m);       	
         }
         
         
@@ -176,10 +176,10 @@ public class CustomWallpaperService extends WallpaperService {
             	// replaced.
             	loadPreferences();
             	
-                /* Reload the GameConstructor.
+                /* Reload the game builder.
                  * This will pick up on any option differences.
                  */
-                createGameConstructor(nextFirstPlayer);
+                createGameBuilder(nextFirstPlayer);
                 
                 /* Set the board image's colours.
                  * This will pick up on any colour differences.

@@ -66,9 +66,9 @@ public class ScoreKeeping
 	}
 	
 	// Current player shown in the scores view.
-	public void setCurrentPlayer(final int pl)
+	public void setCurrentPlayer(final int currentPlayer)
 	{
-		if(view != null) view.setCurrentPlayer(pl);
+		if(view != null) view.setCurrentPlayer(currentPlayer);
 	}
 	
 	/**

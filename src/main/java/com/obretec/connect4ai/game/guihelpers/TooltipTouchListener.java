@@ -17,8 +17,8 @@ public class TooltipTouchListener implements View.OnTouchListener {
     /**
      * Creates a Tooltip Touch Event Interpreter.
      * @param context A Context instance for this balloon factory to use.
-     * @param text The text that will appear inside the ballon.
-     * @param colour The colour of the background of the ballon.
+     * @param text The text that will appear inside the balloon.
+     * @param colour The colour of the background of the balloon.
      * @param textColour The text colour of the text in the balloon.
      */
     public TooltipTouchListener(final Context context, final String text, final int colour, final int textColour) {
