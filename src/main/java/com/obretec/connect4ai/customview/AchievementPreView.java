@@ -81,10 +81,7 @@ public class AchievementPreView extends View {
 		textColour = getResources().getColor(R.color.White);
 		paint.setColor(backgroundColour);
 		paint.setStyle(Paint.Style.FILL);
-		LinearLayout.LayoutParams lp = null;
-		if (null == lp) {
-			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 74);
-		}
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 74);
 		lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		lp.height = Float.valueOf(new UnitPixelConverter(getContext()).toPixels(UnitPixelConverter.UnitType.DP, 42)).intValue();
 		lp.setMargins(0, 0, 0, Float.valueOf(new UnitPixelConverter(getContext()).toPixels(UnitPixelConverter.UnitType.DP, 5)).intValue());
@@ -109,12 +106,11 @@ public class AchievementPreView extends View {
 		Achievement achievement = achievements.getAchievement(achievementID);
 		boolean unlocked = false;
 		if (null != achievement) {
-			// 0 is Achievement.STATE_UNLOCKED, and type 1 is Achievement.TYPE_INCREMENTAL.
-			unlocked = (0 == achievement.getState());
+			unlocked = (Achievement.STATE_UNLOCKED == achievement.getState());
 			if (unlocked) {
 				this.statusText = getResources().getString(R.string.ach_unlocked_tick);
 			} else {
-				if (1 == achievement.getType()) {
+				if (Achievement.TYPE_INCREMENTAL == achievement.getType()) {
 					this.statusText += achievement.getCurrentSteps() + "/" + achievement.getTotalSteps();
 				}
 			}

@@ -38,14 +38,13 @@ public class Ratio2to1View extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The incoming height is ignored and the height is half the width, e.g. 600 wide gives 300
 		// high.
-		int widthWidth = MeasureSpec.getSize(widthMeasureSpec);
-		MeasureSpec.getSize(heightMeasureSpec);
-		int nsd = (widthWidth / 2);
-		setMeasuredDimension(widthWidth, nsd);
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int nsd = (width / 2);
+		setMeasuredDimension(width, nsd);
 		
 		// Both sizes go to super as EXACTLY, so the children are laid out inside the 2:1 box.
 		super.onMeasure(
-			MeasureSpec.makeMeasureSpec(widthWidth, MeasureSpec.EXACTLY),
+			MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 			MeasureSpec.makeMeasureSpec(nsd, MeasureSpec.EXACTLY)
 		);
 	}

@@ -282,7 +282,7 @@ public class MainGame {
             }
         }
         
-        image.invalidate();;
+        image.invalidate();
         // uptimeMillis is truncated to int. Elapsed times stay correct across the wrap because the
         // later subtraction also wraps, as long as a round lasts under 2^31 ms (about 24.8 days).
         startTime = Long.valueOf(SystemClock.uptimeMillis()).intValue();

@@ -23,7 +23,7 @@ public class AIWeightings implements Serializable {
 	 * false. Preset 0 relies only on randomWeight.
 	 */
 	public AIWeightings(int difficultyPreset) {
-		if (difficultyPreset == 0) {
+		if (difficultyPreset == GameCustomisation.DUMB) {
 			this.connect2Weight = 0;
 			this.connect3Weight = 0;
 			this.connect4Weight = 0;
@@ -35,7 +35,7 @@ public class AIWeightings implements Serializable {
 			this.elevationWeight = 0;
 			this.randomWeight = 100;
 			this.binaryBlockFirst4 = false;
-		} else if (difficultyPreset == 1) {
+		} else if (difficultyPreset == GameCustomisation.EASY) {
 			this.connect2Weight = 100;
 			this.connect3Weight = 100;
 			this.connect4Weight = 100;
@@ -47,7 +47,7 @@ public class AIWeightings implements Serializable {
 			this.elevationWeight = 30;
 			this.randomWeight = 50;
 			this.binaryBlockFirst4 = false;
-		} else if (difficultyPreset == 2) {
+		} else if (difficultyPreset == GameCustomisation.REGULAR) {
 			this.connect2Weight = 100;
 			this.connect3Weight = 250;
 			this.connect4Weight = 5000;
@@ -59,7 +59,7 @@ public class AIWeightings implements Serializable {
 			this.elevationWeight = 40;
 			this.randomWeight = 80;
 			this.binaryBlockFirst4 = true;
-		} else if (difficultyPreset == 3) {
+		} else if (difficultyPreset == GameCustomisation.HARD) {
 			this.connect2Weight = 20;
 			this.connect3Weight = 30;
 			this.connect4Weight = MAX_WEIGHT;
@@ -71,7 +71,7 @@ public class AIWeightings implements Serializable {
 			this.elevationWeight = 15;
 			this.randomWeight = 25;
 			this.binaryBlockFirst4 = true;
-		} else if (difficultyPreset == 4) {
+		} else if (difficultyPreset == GameCustomisation.RIDICULOUS) {
 			this.connect2Weight = 10;
 			this.connect3Weight = 500;
 			this.connect4Weight = MAX_WEIGHT;
@@ -90,7 +90,7 @@ public class AIWeightings implements Serializable {
 	 * The default is preset 2.
 	 */
 	public AIWeightings() {
-		this(2);
+		this(GameCustomisation.DIFFICULTY_DEFAULT);
 	}
 	
 	/**

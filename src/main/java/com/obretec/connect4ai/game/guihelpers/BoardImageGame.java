@@ -125,14 +125,9 @@ public class BoardImageGame extends BoardImage
 	{
 		final Activity activity = (Activity) game.parentActivityContext;
 		
-		String _rematchButtonString = getResources().getString(R.string.multiplayer_rematch_button);
-		String _newOppButtonString = getResources().getString(R.string.multiplayer_new_opponent_button);
-		String _cancelButtonString = getResources().getString(R.string.multiplayer_cancel_button);
-
-		// Final copies so the anonymous listeners below can capture the strings.
-		final String rematchButtonString = _rematchButtonString;
-		final String newOppButtonString = _newOppButtonString;
-		final String cancelButtonString = _cancelButtonString;
+		final String rematchButtonString = getResources().getString(R.string.multiplayer_rematch_button);
+		final String newOppButtonString = getResources().getString(R.string.multiplayer_new_opponent_button);
+		final String cancelButtonString = getResources().getString(R.string.multiplayer_cancel_button);
 		
 		// A background thread waits winDelay so the final board state stays visible before the
 		// dialog appears. The dialog itself must be built on the UI thread. An interrupt just

@@ -153,10 +153,10 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
         firstPlayerItemsEdited[0] = firstPlayerItems[0].replace("{PLAYER}", wdprops.firstPlayer==1? P1 : P2);
         firstPlayerItemsEdited[1] = firstPlayerItems[1].replace("{PLAYER}", wdprops.firstPlayer!=1? P1 : P2);
         firstPlayerItemsEdited[2] = firstPlayerItems[2].replace("{PLAYER}",
-                Player.getNextFirstPlayer(2, wdprops.firstPlayer, wdprops.winner)==1?
+                Player.getNextFirstPlayer(GameCustomisation.WINNER, wdprops.firstPlayer, wdprops.winner)==1?
                         P1 : P2);
         firstPlayerItemsEdited[3] = firstPlayerItems[3].replace("{PLAYER}",
-                Player.getNextFirstPlayer(3, wdprops.firstPlayer, wdprops.winner)==1?
+                Player.getNextFirstPlayer(GameCustomisation.LOSER, wdprops.firstPlayer, wdprops.winner)==1?
                         P1 : P2);
         firstPlayerItemsEdited[4] = firstPlayerItems[4];
     }
@@ -444,7 +444,6 @@ public abstract class FancyRoundFinishDialog implements Runnable, AdapterView.On
                 roundBalloonColour = p2GreenColour;
                 break;
         }
-        balloonTextColour = getResources().getColor(R.color.White);
         nfpBalloonColour = backgroundColour;
         String winnerTooltipTemplate = getResources().getString(R.string.winner_tooltip);
         String winner = wdprops.winner==1? P1_full : P2_full;

@@ -83,7 +83,7 @@ public class AIPlayer extends Player {
             System.out.println("AI MOVE");
             System.out.println("Column: " + c);
             // A column is playable only while its top row is empty.
-            if (board.get_state(c, board.getYSize() - 1) == 0) {
+            if (board.get_state(c, board.getYSize() - 1) == NO_PLAYER) {
                 score = getScoreForColumn(c);
                 // Strict comparison, so ties keep the lowest column index.
                 if (score > bestScore) {
@@ -112,7 +112,7 @@ public class AIPlayer extends Player {
         for (int c = 0; c < board.getXSize(); c++) {
             System.out.println("AI MOVE (BINARY BLOCK FIRST 4 SUB)");
             System.out.println("Column: " + c);
-            if (board.get_state(c, board.getYSize() - 1) == 0) {
+            if (board.get_state(c, board.getYSize() - 1) == NO_PLAYER) {
                 score = getBinaryBlockFirst4ScoreForColumn(c);
                 if (score > bbf4BestScore) {
                     bbf4BestColumn = c;
@@ -308,7 +308,7 @@ public class AIPlayer extends Player {
         final int sizeY = board.getYSize();
         // y is never negative, so this is (sizeY - y) / sizeY * 10. With 6 rows, y=0 scores 10 and
         // y=5 scores about 1.67.
-        return ((double) (sizeY - Math.abs(0 - y)) / sizeY) * 10;
+        return ((double) (sizeY - Math.abs(y)) / sizeY) * 10;
     }
 
     /**
@@ -458,9 +458,9 @@ public class AIPlayer extends Player {
         }
 
         if (checkType == AVOID_SETTING_UP)
-            score = 0 - score;
+            score = -score;
 
         // For example, two runs found give 2 / 8 * 10 = 2.5.
-        return ((double) score / (double) 8) * 10;
+        return (score / 8) * 10;
     }
 }

@@ -52,7 +52,7 @@ public abstract class Player {
         final Point point;
 
         // Do no move if column is full, invalid X coordinates are given
-        if (xcoord < 0 || xcoord > board.getXSize() || board.get_state(xcoord, ycoord) != 0) {
+        if (xcoord < 0 || xcoord > board.getXSize() || board.get_state(xcoord, ycoord) != NO_PLAYER) {
             point = null;
         } else {
             board.set_state(xcoord, ycoord, getPlayerNum());

@@ -66,10 +66,10 @@ public class BoardImageDimensions {
 				// axis, so portrait is flipped. Example: 7x6 in 700x650 starts landscape at 108,
 				// 756 > 700, so it becomes 100 and portrait.
 				colWidth = width/bxs;
-				portrait = portrait?false:true;
+				portrait = !portrait;
 			} else if (colWidth * bys > height) {
 				colWidth = height/bys;
-				portrait = portrait?false:true;
+				portrait = !portrait;
 			}
 			
 			// Set offsets
